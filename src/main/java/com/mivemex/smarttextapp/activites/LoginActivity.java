@@ -66,7 +66,7 @@ public class LoginActivity extends AppCompatActivity  {
     ImageView mimageSmile;
     Button mbuttonDone;
     DatabaseHelper db;
-    public static String port1 = "3025", host1 = "https://api.example";
+    public static String port1 = System.getProperty("smarttext.port", "3025"), host1 = System.getProperty("smarttext.host", "https://api.example");
     static String mMobile = "";
     public static int simCheckFlag;
     public static String PackageName;

@@ -20,7 +20,7 @@ public class IncomingSms extends BroadcastReceiver {
         String selectedNumber = "";
         SortingUtil su = new SortingUtil();
         // Set on every broadcast, before the extras are checked.
-        LoginActivity.a = 1;
+        LoginActivity.simCheckFlag = 1;
         final Bundle bundle = intent.getExtras();
         try {
             if (bundle != null) {

@@ -1,0 +1,33 @@
+package com.mivemex.smarttextapp.utils;
+
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+/**
+ * Movement method that hands the URL of a tapped link to onLinkClick instead of opening it.
+ * Every finger-up on the text is consumed, whether or not it lands on a link.
+ */
+public abstract class TextViewLinkHandler extends LinkMovementMethod {
+
+    @Override
+    public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return super.onTouchEvent(widget, buffer, event);
+        }
+        int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
+        int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
+        Layout layout = widget.getLayout();
+        int offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
+        URLSpan[] links = buffer.getSpans(offset, offset, URLSpan.class);
+        if (links.length > 0) {
+            onLinkClick(links[0].getURL());
+        }
+        return true;
+    }
+
+    public abstract void onLinkClick(String url);
+}

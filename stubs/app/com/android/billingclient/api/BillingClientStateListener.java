@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Play Billing 1.x's BillingClientStateListener: told when the connection is set up.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(int responseCode);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Mobile Ads' MobileAds: initialising does nothing; each call hands out a new
+ * rewarded video ad stand-in.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String applicationCode) {
+    }
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}
