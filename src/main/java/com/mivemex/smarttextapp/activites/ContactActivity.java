@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.ContactsContract;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -188,6 +189,15 @@ public class ContactActivity extends AppCompatActivity {
      * 29.
      */
     private void getContactList() {
+        // Copies the phone's contacts into the phone-book table first, each number once.
+        this.cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+        while (this.cursor.moveToNext()) {
+            this.phoneNo = this.cursor.getString(this.cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            if (this.databaseHelper.check_PhoneBookContact(this.phoneNo) == 0) {
+                this.databaseHelper.addPhoneBookContact(new ContactListModel(this.cursor.getString(this.cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)), this.phoneNo));
+            }
+        }
+        this.cursor.close();
         contactListData = this.databaseHelper.getPhoneBookContact(this.offset);
         this.offset += 15;
         this.recyclerView.setLayoutManager(this.recylerViewLayoutManager);
