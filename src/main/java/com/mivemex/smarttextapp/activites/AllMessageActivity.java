@@ -62,7 +62,8 @@ public class AllMessageActivity extends AppCompatActivity implements PageSelecti
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_message);
         pageSelectionInterface = this;
-        // Set by InboxMessagesAdapter after a sender is filed; its tab is selected.
+        // Set by InboxMessagesAdapter after a sender is filed: the inbox address, which ends with
+        // the number stored in contacts ("+91" or a "VM-" prefix is cut off there); its tab is selected.
         sender = getIntent().getStringExtra("sender");
 
         mLinearLayoutBanner = (LinearLayout) findViewById(R.id.allmessageactivity_linearlayout_ad);
@@ -163,7 +164,7 @@ public class AllMessageActivity extends AppCompatActivity implements PageSelecti
             tabTitles[i] = contacts.get(i).getCategory();
             numberArray[i] = contacts.get(i).getPhone_number();
             categoryArray[i] = contacts.get(i).getCategory();
-            if (numberArray[i].equals(sender)) {
+            if (sender != null && sender.endsWith(numberArray[i])) {
                 selected = i;
             }
         }
