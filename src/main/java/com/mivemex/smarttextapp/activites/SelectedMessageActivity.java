@@ -334,6 +334,13 @@ public class SelectedMessageActivity extends AppCompatActivity {
                                 finish();
                                 break;
 
+                            case R.id.menu2:
+                                isClick = "Excel";
+                                if (Build.VERSION.SDK_INT < 23 || checkAndRequestPermissions()) {
+                                    getDataFromServer();
+                                }
+                                break;
+
                             case R.id.menu3:
                                 // Set before the permission check so that the result callback
                                 // knows which action to resume.
@@ -456,6 +463,9 @@ public class SelectedMessageActivity extends AppCompatActivity {
 
                 db.addCategories(new CategoriesModel(arrayListsms.get(j).getTimeandDate(), category_number, category_name, arrayListsms.get(j).getBody(), "new"));
 
+            }
+            if (db.check_Sorted_SendersServer(cTime2) == 0) {
+                db.addSenderSortServer(new SortedSendToServerModel(cTime2, category_number, category_name, arrayListsms.get(j).getBody()));
             }
             db.close();
         }
@@ -711,16 +721,16 @@ public class SelectedMessageActivity extends AppCompatActivity {
 
                         JSONArray multipleTimes = new JSONArray();
 
-                        for (int j = 0; j < arrayListSms.size(); j++)
+                        for (int j = 0; j < arrayListsms.size(); j++)
                         {
                             // A failure on one message is ignored and the loop moves on to the
                             // next one.
                             try {
 
-                                if (arrayListSms.get(j).getNumber().equalsIgnoreCase(contactList.get(i).getPhone_number())) {
-                                    multipleMessages.put(arrayListSms.get(j).getBody());
+                                if (arrayListsms.get(j).getNumber().equalsIgnoreCase(contactList.get(i).getPhone_number())) {
+                                    multipleMessages.put(arrayListsms.get(j).getBody());
 
-                                    multipleTimes.put(arrayListSms.get(j).getTimeandDate());
+                                    multipleTimes.put(arrayListsms.get(j).getTimeandDate());
 
                                 }
 
@@ -1050,7 +1060,7 @@ public class SelectedMessageActivity extends AppCompatActivity {
 
                 }
 
-
+                SaveValues.set_Is_Sort(context, "is_Sort", "true");
 
 
             }
