@@ -46,7 +46,7 @@ public class SortestMessagesAdapter extends RecyclerView.Adapter<SortestMessages
     public static ArrayList<SortSMSDataModel> sortingArrayList=new ArrayList<>();
     public static ArrayList<SortSMSDataModel> Deletedarraylist=new ArrayList<>();
 
-   public static ArrayList<ArrayListPositionModel> ArrayListPosition;
+   public static ArrayList<ArrayListPositionModel> ArrayListPosition=new ArrayList<>();
     public static int messageindex;
     public static String senderId,categoryName;
     private int mFieldId = 0;
