@@ -8,7 +8,7 @@
  *   POST /add_to_excel, GET /files/...   merges the posted senders and serves a real .xlsx of their messages
  *   POST /SendGroupMessage (JSON), /SendMessage   sends, recorded in the outbox against a per-number allowance
  *   POST /addSubscription                a purchase adds PACK_MESSAGES to the allowance
- *   POST /add_Details                    sync upload of senders, messages, sort records and groups
+ *   POST /add_Details                    sync upload of senders, messages, sort records, groups; drops deleted senders
  * JSON answers carry "Content-Type: application/json; charset=utf-8"; refusals are HTTP 400 (never 401/403).
  */
 package standin.backend;
@@ -469,7 +469,7 @@ public class BackendServer extends NanoHTTPD {
         }
         JSONArray deleted = array(form.get("DeletesynchCategory"));
         for (int i = 0; i < deleted.length(); i++) {
-            u.groups.remove(Integer.parseInt(deleted.getString(i).trim()));
+            u.senders.remove(deleted.getString(i));
         }
         return answer(Response.Status.OK, obj("error", false, "Status", "Success", "ResponseMessage", "Details successfully added"));
     }

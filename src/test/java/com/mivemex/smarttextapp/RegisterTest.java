@@ -1,19 +1,240 @@
 package com.mivemex.smarttextapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.JobIntentService;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.mivemex.smarttextapp.activites.AllMessageActivity;
 import com.mivemex.smarttextapp.activites.InboxMessageActivity;
+import com.mivemex.smarttextapp.activites.LoginActivity;
+import com.mivemex.smarttextapp.activites.SelectedMessageActivity;
+import com.mivemex.smarttextapp.database.DatabaseHelper;
+import com.mivemex.smarttextapp.utils.SaveValues;
+import com.mivemex.smarttextapp.utils.SyncService;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: registering with a mobile number. */
+import standin.phone.Phone;
+
+/** Jobs 2 (registering), 6 (older messages) and 16 (sync). */
 public class RegisterTest extends JobTestBase {
+
+    private static final long T0 = 1705314600000L;
+
+    @Before
+    public void resetStatics() throws Exception {
+        LoginActivity.simCheckFlag = 0;
+        // JobIntentService keeps each service's enqueuer, with the job scheduler of an earlier test.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
 
     @Test
     public void freshNumberOpensInbox() throws Exception {
         Intent next = register(OWNER);
         assertEquals(InboxMessageActivity.class.getName(), next.getComponent().getClassName());
+        // The OTP SMS came, so the SIM check at 20 s stays quiet.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertFalse(errorShown(app.getString(R.string.dontHaveValidSimCard)));
+    }
+
+    @Test
+    public void errorPathsShowTheirMessages() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText mobile = login.findViewById(R.id.login_activity_edit_mobile);
+        mobile.setText("");
+        login.findViewById(R.id.login_activity_button_Register).performClick();
+        assertEquals(app.getString(R.string.correctmobileno), latestDialogText());
+
+        mobile.setText("900000001");
+        login.findViewById(R.id.login_activity_button_Register).performClick();
+        assertEquals(app.getString(R.string.valid10digitnum), latestDialogText());
+
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        mobile.setText(OWNER);
+        login.findViewById(R.id.login_activity_button_Register).performClick();
+        assertEquals(app.getString(R.string.checkconnection), latestDialogText());
+
+        // Ten characters that the server refuses: no SMS comes within 20 s.
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        mobile.setText("90000abcde");
+        login.findViewById(R.id.login_activity_button_Register).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(app.getString(R.string.dontHaveValidSimCard), latestDialogText());
+    }
+
+    @Test
+    public void filedCategoriesSyncAndComeBackOnNextRegistration() throws Exception {
+        Phone.addInboxSms(app, "VM-HDFCBK", "A/c XX12 credited", T0);
+        Phone.addInboxSms(app, "VM-HDFCBK", "A/c XX12 debited", T0 + 60000);
+        Phone.addInboxSms(app, "9876543210", "Call me back", T0 + 120000);
+        Phone.addInboxSms(app, "AD-SHOPPY", "Sale today", T0 + 180000);
+        register(OWNER);
+        file("VM-HDFCBK", "Bank");
+        file("9876543210", "Friend");
+        file("AD-SHOPPY", "Shop");
+        AllMessageActivity dashboard = Robolectric.buildActivity(AllMessageActivity.class).setup().get();
+        DatabaseHelper db = new DatabaseHelper(app);
+        idleUntil(() -> db.getJoinData("HDFCBK").size() == 2 && db.getJoinData("9876543210").size() == 1);
+
+        sync(() -> db.getAllSyncContacts().isEmpty());
+        assertEquals("Bank", backend.categoryOf(OWNER, "HDFCBK"));
+        assertEquals(2, backend.messageCount(OWNER, "HDFCBK"));
+        assertEquals("Shop", backend.categoryOf(OWNER, "SHOPPY"));
+
+        // Deleted offline from the tab's long-press menu; the next sync takes it off the server.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ViewGroup tabStrip = (ViewGroup) ((ViewGroup) dashboard.findViewById(R.id.tabs)).getChildAt(0);
+        tabStrip.getChildAt(2).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        sync(() -> SaveValues.getOfflineDeleteCat(app).isEmpty());
+        assertNull(backend.categoryOf(OWNER, "SHOPPY"));
+
+        reinstall();
+        Intent next = register(OWNER);
+        assertEquals(AllMessageActivity.class.getName(), next.getComponent().getClassName());
+        DatabaseHelper restored = new DatabaseHelper(app);
+        assertEquals(2, restored.getAllContacts().size());
+        assertEquals("Bank", restored.getAllContacts().get(0).getCategory());
+        assertEquals("Friend", restored.getAllContacts().get(1).getCategory());
+        assertEquals(2, restored.getJoinData("HDFCBK").size());
+        assertEquals(1, restored.getJoinData("9876543210").size());
+    }
+
+    @Test
+    public void olderMessagesPageInFromTheServerAndStop() throws Exception {
+        for (int i = 0; i < 45; i++) {
+            Phone.addInboxSms(app, "VM-HDFCBK", "Statement " + i, T0 + i * 60000L);
+        }
+        register(OWNER);
+        file("VM-HDFCBK", "Bank");
+        Robolectric.buildActivity(AllMessageActivity.class).setup();
+        DatabaseHelper db = new DatabaseHelper(app);
+        idleUntil(() -> db.getJoinData("HDFCBK").size() == 45);
+        sync(() -> db.getAllSyncContacts().isEmpty());
+
+        // A new phone: no app data and an empty inbox; registering brings the newest 20.
+        reinstall();
+        app.getContentResolver().delete(Uri.parse("content://sms/inbox"), null, null);
+        register(OWNER);
+        AllMessageActivity dashboard = Robolectric.buildActivity(AllMessageActivity.class).setup().get();
+        idleUntil(() -> rows(dashboard) == 20);
+        pageToEnd(dashboard, 45);
+        assertEquals(45, new DatabaseHelper(app).getJoinData("HDFCBK").size());
+
+        Intent intent = new Intent(app, SelectedMessageActivity.class)
+                .putExtra("number", "HDFCBK").putExtra("category", "Bank").putExtra("postion", 0);
+        SelectedMessageActivity selected = Robolectric.buildActivity(SelectedMessageActivity.class, intent).setup().get();
+        idleUntil(() -> rows(selected) == 45);
+        pageToEnd(selected, 45);
+    }
+
+    /** Files the sender under the category from its inbox row, as a user does on InboxMessageActivity. */
+    private void file(String address, String category) {
+        InboxMessageActivity inbox = Robolectric.buildActivity(InboxMessageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = inbox.findViewById(R.id.inbox_recyclerview);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        for (int i = 1; !((TextView) row.findViewById(R.id.smsNumberText)).getText().toString().equals(address); i++) {
+            row = list.findViewHolderForAdapterPosition(i).itemView;
+        }
+        row.findViewById(R.id.add_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.cat_edittext)).setText(category);
+        dialog.findViewById(R.id.linear_layout_dialogCreateCat_Ok).performClick();
+        // The dashboard it opens is started by the test where it needs it.
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** The phone comes online: SyncServerReceiver enqueues SyncService, whose work runs as the job scheduler would. */
+    private void sync(BooleanSupplier done) throws Exception {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        assertEquals(SyncService.class.getName(), scheduler.getAllPendingJobs().get(0).getService().getClassName());
+        scheduler.cancelAll();
+        SyncService service = Robolectric.setupService(SyncService.class);
+        Method work = SyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent(app, SyncService.class));
+        idleUntil(done);
+    }
+
+    /** A new install: the app's database is gone. */
+    private void reinstall() throws Exception {
+        app.deleteDatabase(DatabaseHelper.DATABASE_NAME);
+        Field instance = DatabaseHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Rows in the activity's message list, -1 before it is shown. */
+    private static int rows(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview1);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /**
+     * Scrolls to the last row, as a user reaching the end does, until the list holds all rows and
+     * reaching the end adds no loading row (asks for no more).
+     */
+    private static void pageToEnd(Activity activity, int all) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.recyclerview1);
+        idleUntil(() -> {
+            list.scrollToPosition(rows(activity) - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            return rows(activity) == all;
+        });
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(all - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(all, rows(activity));
+        }
+    }
+
+    private static boolean errorShown(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView detail = dialog.findViewById(R.id.okerror_dialog_detail_textview);
+            if (detail != null && text.equals(detail.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1106,6 +1106,7 @@ public class SelectedMessageActivity extends AppCompatActivity {
 
                                         String category = jsonObject_1.getString("category");
                                         senderId = jsonObject_1.getString("SenderId");
+                                        messageAdapter.setMoreDataAvailable(jsonObject_1.getBoolean("messageRemain"));
 
                                         // Each sender in the page is registered once. Its messages
                                         // are collected first and written to the database after

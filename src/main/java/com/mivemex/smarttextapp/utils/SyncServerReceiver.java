@@ -13,7 +13,7 @@ public class SyncServerReceiver extends BroadcastReceiver
         // does nothing.
         if (AppStatus.getInstance(context).isOnline()) {
             Intent service = new Intent(context,SyncService.class);
-            context.startService(service);
+            SyncService.enqueueWork(context, service);
         }
 
     }

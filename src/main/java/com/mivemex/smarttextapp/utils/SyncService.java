@@ -62,8 +62,8 @@ public class SyncService extends JobIntentService {
         auth = SaveValues.getAuth(context, "Auth");
         mobile = SaveValues.getMobileNumber(context, "mobile");
 
-        new SendDataSerVer().execute();
         contact_list = new ArrayList<>();
+        new SendDataSerVer().execute();
 
 
     }
