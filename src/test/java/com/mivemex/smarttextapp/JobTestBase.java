@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.JobIntentService;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.mivemex.smarttextapp.activites.LoginActivity;
 import com.mivemex.smarttextapp.database.DatabaseHelper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -43,6 +45,10 @@ public abstract class JobTestBase {
         Field instance = DatabaseHelper.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // JobIntentService keeps each service's enqueuer, with the job scheduler of an earlier test.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     /** Idles the main looper, letting the app's worker threads run, until the condition holds. */

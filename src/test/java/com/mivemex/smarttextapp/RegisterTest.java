@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.JobIntentService;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,7 +32,6 @@ import com.mivemex.smarttextapp.utils.SyncService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -51,10 +49,6 @@ public class RegisterTest extends JobTestBase {
     @Before
     public void resetStatics() throws Exception {
         LoginActivity.simCheckFlag = 0;
-        // JobIntentService keeps each service's enqueuer, with the job scheduler of an earlier test.
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     @Test

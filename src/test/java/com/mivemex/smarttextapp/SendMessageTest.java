@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mivemex.smarttextapp.activites.MessagesSortedActivity;
+import com.mivemex.smarttextapp.activites.SelectedMessageActivity;
 import com.mivemex.smarttextapp.activites.SendMessageActivity;
 import com.mivemex.smarttextapp.adapters.SortestMessagesAdapter;
 import com.mivemex.smarttextapp.database.DatabaseHelper;
@@ -46,6 +47,7 @@ public class SendMessageTest extends JobTestBase {
         SortestMessagesAdapter.Deletedarraylist.clear();
         SortingUtil.mobileArrayList_sort.clear();
         SendMessageActivity.isFromGroup = false;
+        SelectedMessageActivity.isComingFromSelectedMessage = false;
     }
 
     @Test
