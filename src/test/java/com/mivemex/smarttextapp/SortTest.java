@@ -171,7 +171,7 @@ public class SortTest extends JobTestBase {
     }
 
     @Test
-    public void filteredHistoryShowsTheSendersNumbersOldestFirst() throws Exception {
+    public void filteredHistoryShowsTheSendersNumbersNewestFirst() throws Exception {
         fileSender(SHOP, "Shop", "Call 9876543210 or 9123456780", "Reach +919876543210");
         MessagesSortedActivity sorted = sort();
         sorted.findViewById(R.id.sortvalue).performClick();
@@ -180,11 +180,11 @@ public class SortTest extends JobTestBase {
 
         assertEquals(List.of("Shop"), tabTitles(filtered));
         RecyclerView rows = loaded(filtered, R.id.rec_send_sort1);
-        assertEquals("9123456780", text(rows, 0, R.id.msg_body));
-        assertEquals("9876543210", text(rows, 1, R.id.msg_body));
+        assertEquals("9876543210", text(rows, 0, R.id.msg_body));
+        assertEquals("9123456780", text(rows, 1, R.id.msg_body));
         filtered.findViewById(R.id.selectAll_checkbox).performClick();
         filtered.findViewById(R.id.sendImage).performClick();
-        assertEquals("9123456780, 9876543210", nextStarted(SendMessageActivity.class).getStringExtra("message"));
+        assertEquals("9876543210, 9123456780", nextStarted(SendMessageActivity.class).getStringExtra("message"));
     }
 
     @Test

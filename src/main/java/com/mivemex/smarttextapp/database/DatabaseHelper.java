@@ -1299,11 +1299,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Same rows as getMessage, in ascending receive time order.
+     * Same rows as getMessage, in descending receive time order.
      */
     public ArrayList<SortSMSDataModel> getMessageDesc(String number) {
         ArrayList<SortSMSDataModel> sortSMSDataModelArrayList = new ArrayList<SortSMSDataModel>();
-        String selectQuery = "SELECT  * FROM " + TABLE_SendMessage + " " + " WHERE " + TABLE_SendMessage + "." + KEY_SendMessage_Sender_Id + " = ? order by " + TABLE_SendMessage + "." + KEY_SendMessage_Sender_ReciveTime + " Asc";
+        String selectQuery = "SELECT  * FROM " + TABLE_SendMessage + " " + " WHERE " + TABLE_SendMessage + "." + KEY_SendMessage_Sender_Id + " = ? order by " + TABLE_SendMessage + "." + KEY_SendMessage_Sender_ReciveTime + " DESC";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(number)});
         SortSMSDataModel model;
