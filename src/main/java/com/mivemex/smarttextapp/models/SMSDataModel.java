@@ -1,36 +1,7 @@
 package com.mivemex.smarttextapp.models;
 
 /**
- * One inbox row as listed by InboxMessagesAdapter: sender address, body, and the provider's date
- * (epoch milliseconds as text).
+ * One inbox row as listed by InboxMessagesAdapter; the same fields as SecondSMSDataModel.
  */
-public class SMSDataModel {
-    String number, body, dateAndTime;
-
-    public SMSDataModel() {
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public void setNumber(String number) {
-        this.number = number;
-    }
-
-    public String getBody() {
-        return body;
-    }
-
-    public void setBody(String body) {
-        this.body = body;
-    }
-
-    public String getDateAndTime() {
-        return dateAndTime;
-    }
-
-    public void setDateAndTime(String dateAndTime) {
-        this.dateAndTime = dateAndTime;
-    }
+public class SMSDataModel extends SecondSMSDataModel {
 }
