@@ -74,7 +74,7 @@ public class Start {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            if (text.getText().length() > 0) {
+            if (text.getText().toString().trim().length() > 0) {
                 System.out.println("  " + text.getText());
             } else if (view instanceof EditText && text.getHint() != null) {
                 System.out.println("  [" + text.getHint() + "]");
