@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,7 +65,7 @@ public class SortTest extends JobTestBase {
 
     @Test
     public void sortNumbersListsTheNumbersWithCounts() throws Exception {
-        fileSender(SHOP, "Shop", "Call 9876543210 or 9123456780", "Reach +919876543210");
+        fileSender(SHOP, "Shop", "Old 9000000003", "Call 9876543210 or 9123456780", "Reach +919876543210");
         MessagesSortedActivity sorted = sort();
 
         RecyclerView list = loaded(sorted, R.id.recyclerview1);
@@ -72,6 +73,10 @@ public class SortTest extends JobTestBase {
         assertEquals("2", text(list, 0, R.id.messageSendTextviewDateTimeCount));
         assertEquals("9123456780", text(list, 1, R.id.msg_body));
         assertEquals("1", text(list, 1, R.id.messageSendTextviewDateTimeCount));
+        assertEquals("9000000003", text(list, 2, R.id.msg_body));
+        // Each number's row holds the newest message that holds it.
+        assertEquals(List.of("9876543210 in Reach +919876543210", "9123456780 in Call 9876543210 or 9123456780",
+                "9000000003 in Old 9000000003"), sortRows("SHOPIN"));
 
         list.getChildAt(1).findViewById(R.id.check_box_send).performClick();
         sorted.findViewById(R.id.sendImage).performClick();
@@ -80,8 +85,8 @@ public class SortTest extends JobTestBase {
         sorted.findViewById(R.id.selectAll_checkbox).performClick();
         sorted.findViewById(R.id.sendImage).performClick();
         Intent send = nextStarted(SendMessageActivity.class);
-        assertEquals("9876543210, 9123456780", send.getStringExtra("message"));
-        assertEquals(2, send.getParcelableArrayListExtra("numbersList").size());
+        assertEquals("9876543210, 9123456780, 9000000003", send.getStringExtra("message"));
+        assertEquals(3, send.getParcelableArrayListExtra("numbersList").size());
 
         sorted.findViewById(R.id.sortvalue).performClick();
         assertEquals("SHOPIN", nextStarted(FilterdMessgeActivity.class).getStringExtra("category_number"));
@@ -106,7 +111,7 @@ public class SortTest extends JobTestBase {
     public void excelExportPostsDownloadsAndOpensTheFile() throws Exception {
         register(OWNER);
         fileSender(SHOP, "Shop", "Call 9876543210 or 9123456780", "Reach +919876543210");
-        SelectedMessageActivity selected = openCategory();
+        SelectedMessageActivity selected = openCategory("SHOPIN", "Shop", "Reach +919876543210");
 
         // Without the permissions the app asks for them; the export goes on once they are granted.
         clickMenu(selected, "Excel export");
@@ -140,6 +145,7 @@ public class SortTest extends JobTestBase {
     public void historyHasATabPerCategoryAndOpensDetails() throws Exception {
         fileSender(SHOP, "Shop", "Call 9876543210 or 9123456780", "Reach +919876543210");
         fileSender("VM-BANKIN", "Bank", "Pay 9000000002 today");
+        openCategory("BANKIN", "Bank", "Pay 9000000002 today");
         sort();
         SortestMessageActivity history = Robolectric.buildActivity(SortestMessageActivity.class).setup().get();
         ViewPager pager = history.findViewById(R.id.swipePager);
@@ -162,12 +168,19 @@ public class SortTest extends JobTestBase {
         popup.getChildAt(0).findViewById(R.id.category_layout).performClick();
         assertEquals(0, pager.getCurrentItem());
 
-        RecyclerView rows = loaded(history, R.id.rec_send_sort1);
-        assertEquals("9876543210", text(rows, 0, R.id.msg_body));
-        rows.getChildAt(0).findViewById(R.id.msg_view_LinearLayout).performClick();
-        Activity details = Robolectric.buildActivity(MessageDetailsActivity.class,
-                nextStarted(MessageDetailsActivity.class)).setup().get();
-        assertEquals(2, ((RecyclerView) details.findViewById(R.id.filterd_activity_recyclerview)).getAdapter().getItemCount());
+        // Each tab lists its own category's numbers, and a row opens that number's details.
+        String[] numbers = {"9876543210", "9000000002"};
+        for (int page = 0; page < 2; page++) {
+            RecyclerView rows = ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView().findViewById(R.id.rec_send_sort1);
+            idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+            layOut(rows);
+            assertEquals(numbers[page], text(rows, 0, R.id.msg_body));
+            rows.getChildAt(0).findViewById(R.id.msg_view_LinearLayout).performClick();
+            Activity details = Robolectric.buildActivity(MessageDetailsActivity.class,
+                    nextStarted(MessageDetailsActivity.class)).setup().get();
+            assertEquals(2 - page, ((RecyclerView) details.findViewById(R.id.filterd_activity_recyclerview)).getAdapter().getItemCount());
+            details.onBackPressed();
+        }
     }
 
     @Test
@@ -204,7 +217,11 @@ public class SortTest extends JobTestBase {
         Method handle = SortingService.class.getDeclaredMethod("onHandleWork", Intent.class);
         handle.setAccessible(true);
         handle.invoke(service, work);
-        idleUntil(() -> sortedNumbers("SHOPIN").contains("9988776655"));
+        idleUntil(() -> sortRows("SHOPIN").contains("9988776655 in Now 9988776655"));
+        assertEquals(List.of("9988776655 in Now 9988776655", "9876543210 in Reach +919876543210",
+                "9123456780 in Call 9876543210 or 9123456780", "9111111111 in Before 9111111111"), sortRows("SHOPIN"));
+        // The details list each message that holds the number once.
+        assertEquals(2, DatabaseHelper.getInstance(app).getSortMessage("SHOPIN", "9876543210", null).size());
     }
 
     /** Puts the messages in the inbox and files their sender under the category from the inbox screen. */
@@ -226,22 +243,22 @@ public class SortTest extends JobTestBase {
         nextStarted(AllMessageActivity.class);
     }
 
-    /** Opens the Shop category as AllMessageActivity's category popup does; waits for its messages. */
-    private SelectedMessageActivity openCategory() throws Exception {
+    /** Opens a category as AllMessageActivity's category popup does; waits for its messages, newest first. */
+    private SelectedMessageActivity openCategory(String number, String category, String newest) throws Exception {
         Intent intent = new Intent(app, SelectedMessageActivity.class)
-                .putExtra("number", "SHOPIN").putExtra("category", "Shop").putExtra("postion", 0);
+                .putExtra("number", number).putExtra("category", category).putExtra("postion", 0);
         SelectedMessageActivity selected = Robolectric.buildActivity(SelectedMessageActivity.class, intent).setup().get();
         RecyclerView list = selected.findViewById(R.id.recyclerview1);
         idleUntil(() -> list.getAdapter() != null);
         layOut(list);
-        assertEquals("Reach +919876543210", text(list, 0, R.id.messageTextviewMessages));
+        assertEquals(newest, text(list, 0, R.id.messageTextviewMessages));
         return selected;
     }
 
     /** Sort numbers on the Shop category, with the permissions granted; returns the screen it opens. */
     private MessagesSortedActivity sort() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        clickMenu(openCategory(), "Sort numbers");
+        clickMenu(openCategory("SHOPIN", "Shop", "Reach +919876543210"), "Sort numbers");
         return Robolectric.buildActivity(MessagesSortedActivity.class, nextStarted(MessagesSortedActivity.class)).setup().get();
     }
 
@@ -278,12 +295,13 @@ public class SortTest extends JobTestBase {
         return null;
     }
 
-    private List<String> sortedNumbers(String sender) {
-        List<String> numbers = new ArrayList<>();
+    /** The sender's sorted numbers, each with the message its row holds, newest first. */
+    private List<String> sortRows(String sender) {
+        List<String> rows = new ArrayList<>();
         for (SortSMSDataModel row : DatabaseHelper.getInstance(app).getMessage(sender)) {
-            numbers.add(row.getSelectedMessages());
+            rows.add(row.getSelectedMessages() + " in " + row.getBody());
         }
-        return numbers;
+        return rows;
     }
 
     /** The list once its delayed load has filled it and laid it out. */

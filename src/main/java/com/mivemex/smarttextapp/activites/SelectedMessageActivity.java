@@ -986,14 +986,13 @@ public class SelectedMessageActivity extends AppCompatActivity {
                     for(int c = 0; c < arraySmslist.size(); c++)
                     {
                         String bodyArraySmslist  = arraySmslist.get(c).getBody();
-                        // Sort-message rows are keyed by number, selected value and the row index
-                        // c as a string. The same value at a different position in arraySmslist is
-                        // therefore stored as a separate row.
-                        if (DatabaseHelper.getInstance(context).getSortMessageCount(arraySmslist.get(c).getNumber(), arraySmslist.get(c).getSelectedMessages(), "" +c) == 0) {
-                            DatabaseHelper.getInstance(context).addSortMessage(new SortSMSDataModel(arraySmslist.get(c).getNumber(), arraySmslist.get(c).getBody(),  arraySmslist.get(c).getTimeandDate(), arraySmslist.get(c).getCategory(),arraySmslist.get(c).getMessageSendCount(),arraySmslist.get(c).getSelectedMessages().trim(),""+c));
+                        // Sort-message rows are keyed by number, selected value and the message's
+                        // receive time, so a new message at the top of the list adds a row.
+                        if (DatabaseHelper.getInstance(context).getSortMessageCount(arraySmslist.get(c).getNumber(), arraySmslist.get(c).getSelectedMessages(), arraySmslist.get(c).getTimeandDate()) == 0) {
+                            DatabaseHelper.getInstance(context).addSortMessage(new SortSMSDataModel(arraySmslist.get(c).getNumber(), arraySmslist.get(c).getBody(),  arraySmslist.get(c).getTimeandDate(), arraySmslist.get(c).getCategory(),arraySmslist.get(c).getMessageSendCount(),arraySmslist.get(c).getSelectedMessages().trim(),arraySmslist.get(c).getTimeandDate()));
 
                         } else {
-                            DatabaseHelper.getInstance(context).updateSortMessage(arraySmslist.get(c).getNumber(), arraySmslist.get(c).getBody(),  arraySmslist.get(c).getTimeandDate(), arraySmslist.get(c).getCategory(), arraySmslist.get(c).getMessageSendCount(), arraySmslist.get(c).getSelectedMessages().trim(),""+c);
+                            DatabaseHelper.getInstance(context).updateSortMessage(arraySmslist.get(c).getNumber(), arraySmslist.get(c).getBody(),  arraySmslist.get(c).getTimeandDate(), arraySmslist.get(c).getCategory(), arraySmslist.get(c).getMessageSendCount(), arraySmslist.get(c).getSelectedMessages().trim(),arraySmslist.get(c).getTimeandDate());
 
                         }
                     }
@@ -1005,7 +1004,7 @@ public class SelectedMessageActivity extends AppCompatActivity {
                     // values [111, 222, 111] give pass 0 → 111 with count 2, pass 1 → 222 with
                     // count 1, and pass 2 adds nothing. Result: [111, 222] with counts [2, 1].
                     for (int k = 0; k < arraySmslist.size(); k++) {
-                        int count1 = 0;
+                        int count1 = 0, first = 0;
                         String number = "";
                         for (int j = 0; j < arraySmslist.size(); j++) {
 
@@ -1015,6 +1014,7 @@ public class SelectedMessageActivity extends AppCompatActivity {
                                     count1++;
                                 } else if (number.equals("")) {
                                     number = arraySmslist.get(j).getSelectedMessages();
+                                    first = j;
                                     count1++;
                                 } else if (arraySmslist.get(j).getSelectedMessages().equals(number)) {
                                     count1++;
@@ -1024,7 +1024,7 @@ public class SelectedMessageActivity extends AppCompatActivity {
                                 if (!number.equals("")) {
                                     mobileArrayListSelected.add(number);
                                     mobileNumbersCountArrayList.add(count1);
-                                    selectedSmslist.add(new SortSMSDataModel( arraySmslist.get(k).getNumber(), arraySmslist.get(k).getBody(), arraySmslist.get(k).getTimeandDate(),arraySmslist.get(k).getCategory(), count1, number));
+                                    selectedSmslist.add(new SortSMSDataModel( arraySmslist.get(first).getNumber(), arraySmslist.get(first).getBody(), arraySmslist.get(first).getTimeandDate(),arraySmslist.get(first).getCategory(), count1, number));
                                     count1 = 0;
                                     number = "";
                                 }
@@ -1034,23 +1034,23 @@ public class SelectedMessageActivity extends AppCompatActivity {
                     }
 
                     // selectedSmslist, mobileArrayListSelected and mobileNumbersCountArrayList
-                    // grow together, one entry per distinct value. Their size is never larger than
-                    // arraySmslist, so index d is valid in all four lists.
+                    // grow together, one entry per distinct value, each row holding the newest
+                    // message with that value, so index d lines up across the three lists.
                     for (int d = 0; d < selectedSmslist.size(); d++) {
 
                         // A new (number, selected value) pair is inserted with an empty send time
                         // and status "old". For an existing pair, the stored send time picks the
                         // update: empty uses updateSendTime, anything else uses
                         // updateSendTimeLogin.
-                        if (DatabaseHelper.getInstance(context).getSendMessageCount(arraySmslist.get(d).getNumber(), mobileArrayListSelected.get(d)) == 0) {
-                            DatabaseHelper.getInstance(context).addSendMessage(new SortSMSDataModel(arraySmslist.get(d).getNumber(), arraySmslist.get(d).getBody(),arraySmslist.get(d).getTimeandDate(), arraySmslist.get(d).getCategory(), mobileArrayListSelected.get(d), mobileNumbersCountArrayList.get(d), "","old"));
+                        if (DatabaseHelper.getInstance(context).getSendMessageCount(selectedSmslist.get(d).getNumber(), mobileArrayListSelected.get(d)) == 0) {
+                            DatabaseHelper.getInstance(context).addSendMessage(new SortSMSDataModel(selectedSmslist.get(d).getNumber(), selectedSmslist.get(d).getBody(),selectedSmslist.get(d).getTimeandDate(), selectedSmslist.get(d).getCategory(), mobileArrayListSelected.get(d), mobileNumbersCountArrayList.get(d), "","old"));
 
                         } else {
-                            String msgSendTime=DatabaseHelper.getInstance(context).getSendMessageSendTime(arraySmslist.get(d).getNumber(), mobileArrayListSelected.get(d));
+                            String msgSendTime=DatabaseHelper.getInstance(context).getSendMessageSendTime(selectedSmslist.get(d).getNumber(), mobileArrayListSelected.get(d));
                             if(msgSendTime.equalsIgnoreCase("")) {
-                                DatabaseHelper.getInstance(context).updateSendTime(arraySmslist.get(d).getNumber(),arraySmslist.get(d).getMessageSendTime(), arraySmslist.get(d).getBody(), arraySmslist.get(d).getTimeandDate(), arraySmslist.get(d).getCategory(), mobileNumbersCountArrayList.get(d), mobileArrayListSelected.get(d));
+                                DatabaseHelper.getInstance(context).updateSendTime(selectedSmslist.get(d).getNumber(),selectedSmslist.get(d).getMessageSendTime(), selectedSmslist.get(d).getBody(), selectedSmslist.get(d).getTimeandDate(), selectedSmslist.get(d).getCategory(), mobileNumbersCountArrayList.get(d), mobileArrayListSelected.get(d));
                             }else{
-                                DatabaseHelper.getInstance(context).updateSendTimeLogin(arraySmslist.get(d).getNumber(),arraySmslist.get(d).getBody(), arraySmslist.get(d).getTimeandDate(), arraySmslist.get(d).getCategory(), mobileNumbersCountArrayList.get(d), mobileArrayListSelected.get(d));
+                                DatabaseHelper.getInstance(context).updateSendTimeLogin(selectedSmslist.get(d).getNumber(),selectedSmslist.get(d).getBody(), selectedSmslist.get(d).getTimeandDate(), selectedSmslist.get(d).getCategory(), mobileNumbersCountArrayList.get(d), mobileArrayListSelected.get(d));
                             }
 
                         }

@@ -31,10 +31,7 @@ import java.util.Date;
  * lives in static lists that other screens read.
  */
 public class SortestMessagesAdapter extends RecyclerView.Adapter<SortestMessagesAdapter.ViewHolder> {
-   /**
-    * Static, so each new adapter replaces the list seen by every instance and by other classes.
-    */
-   public static ArrayList<SortSMSDataModel> SortMessageslist;
+   public ArrayList<SortSMSDataModel> SortMessageslist;
     Context context;
     public static String selectedMessage;
     ArrayList<String> selectedArrayList;

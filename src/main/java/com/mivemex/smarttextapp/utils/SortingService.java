@@ -289,16 +289,16 @@ public class SortingService extends JobIntentService {
 
                             String askedMessage = arraySmslist.get(m).getBody();
 
-                            // The lookup key includes the position m, so the same piece at a
-                            // different position is stored as a separate row.
-                            int messageCount = db.getSortMessageCount(arraySmslist.get(m).getNumber(), arraySmslist.get(m).getSelectedMessages(), m + "");
+                            // The lookup key includes the message's receive time, so each message
+                            // that holds the piece is stored once.
+                            int messageCount = db.getSortMessageCount(arraySmslist.get(m).getNumber(), arraySmslist.get(m).getSelectedMessages(), arraySmslist.get(m).getTimeandDate());
 
                             if (messageCount == 0) {
 
-                                db.addSortMessage(new SortSMSDataModel(arraySmslist.get(m).getNumber(), arraySmslist.get(m).getBody(), arraySmslist.get(m).getTimeandDate(), arraySmslist.get(m).getCategory(), arraySmslist.get(m).getMessageSendCount(), arraySmslist.get(m).getSelectedMessages().trim(), m + ""));
+                                db.addSortMessage(new SortSMSDataModel(arraySmslist.get(m).getNumber(), arraySmslist.get(m).getBody(), arraySmslist.get(m).getTimeandDate(), arraySmslist.get(m).getCategory(), arraySmslist.get(m).getMessageSendCount(), arraySmslist.get(m).getSelectedMessages().trim(), arraySmslist.get(m).getTimeandDate()));
                             } else {
 
-                                db.updateSortMessage(arraySmslist.get(m).getNumber(), arraySmslist.get(m).getBody(), arraySmslist.get(m).getTimeandDate(), arraySmslist.get(m).getCategory(), arraySmslist.get(m).getMessageSendCount(), arraySmslist.get(m).getSelectedMessages().trim(), m + "");
+                                db.updateSortMessage(arraySmslist.get(m).getNumber(), arraySmslist.get(m).getBody(), arraySmslist.get(m).getTimeandDate(), arraySmslist.get(m).getCategory(), arraySmslist.get(m).getMessageSendCount(), arraySmslist.get(m).getSelectedMessages().trim(), arraySmslist.get(m).getTimeandDate());
                             }
                         }
 
@@ -313,7 +313,7 @@ public class SortingService extends JobIntentService {
                             // Initialize Varaibles
                             String mobileNumberTemp = "";
 
-                            int count = 0;
+                            int count = 0, first = 0;
 
                             for (int y = 0; y < arraySmslist.size(); y++) {
 
@@ -330,6 +330,7 @@ public class SortingService extends JobIntentService {
                                         if (mobileNumberTemp.equals("")) {
 
                                             mobileNumberTemp = arraySmslist.get(y).getSelectedMessages();
+                                            first = y;
                                             count = count + 1;
 
                                         } else if (arraySmslist.get(y).getSelectedMessages().equals(mobileNumberTemp)) {
@@ -348,9 +349,9 @@ public class SortingService extends JobIntentService {
                                         mobileArrayListSelected.add(mobileNumberTemp);
                                         mobileNumbersCountArrayList.add(count);
 
-                                        // The message fields come from row x, not from the row
-                                        // where the piece first appeared.
-                                        selectedSmslist.add(new SortSMSDataModel(arraySmslist.get(x).getNumber(), arraySmslist.get(x).getBody(), arraySmslist.get(x).getTimeandDate(), arraySmslist.get(x).getCategory(), count, mobileNumberTemp));
+                                        // The message fields come from the row where the piece
+                                        // first appeared, the newest message holding it.
+                                        selectedSmslist.add(new SortSMSDataModel(arraySmslist.get(first).getNumber(), arraySmslist.get(first).getBody(), arraySmslist.get(first).getTimeandDate(), arraySmslist.get(first).getCategory(), count, mobileNumberTemp));
 
                                         // Make empty all variables
                                         mobileNumberTemp = "";
@@ -364,20 +365,20 @@ public class SortingService extends JobIntentService {
                         // are appended together, so index t lines up across all three.
                         for (int t = 0; t < selectedSmslist.size(); t++) {
 
-                            if (db.getSendMessageCount(arraySmslist.get(t).getNumber(), mobileArrayListSelected.get(t)) == 0) {
+                            if (db.getSendMessageCount(selectedSmslist.get(t).getNumber(), mobileArrayListSelected.get(t)) == 0) {
 
                                 // A new row starts with an empty send time and the status "old".
-                                db.addSendMessage(new SortSMSDataModel(arraySmslist.get(t).getNumber(), arraySmslist.get(t).getBody(), arraySmslist.get(t).getTimeandDate(), arraySmslist.get(t).getCategory(), mobileArrayListSelected.get(t), mobileNumbersCountArrayList.get(t), "", "old"));
+                                db.addSendMessage(new SortSMSDataModel(selectedSmslist.get(t).getNumber(), selectedSmslist.get(t).getBody(), selectedSmslist.get(t).getTimeandDate(), selectedSmslist.get(t).getCategory(), mobileArrayListSelected.get(t), mobileNumbersCountArrayList.get(t), "", "old"));
                             } else {
                                 // If the stored send time is empty, updateSendTime also writes the
                                 // row's send time. Otherwise updateSendTimeLogin is called, which
                                 // is given no send time.
-                                if (db.getSendMessageSendTime(arraySmslist.get(t).getNumber(), mobileArrayListSelected.get(t)).equalsIgnoreCase("")) {
+                                if (db.getSendMessageSendTime(selectedSmslist.get(t).getNumber(), mobileArrayListSelected.get(t)).equalsIgnoreCase("")) {
 
-                                    db.updateSendTime(arraySmslist.get(t).getNumber(), arraySmslist.get(t).getMessageSendTime(), arraySmslist.get(t).getBody(), arraySmslist.get(t).getTimeandDate(), arraySmslist.get(t).getCategory(), mobileNumbersCountArrayList.get(t), mobileArrayListSelected.get(t));
+                                    db.updateSendTime(selectedSmslist.get(t).getNumber(), selectedSmslist.get(t).getMessageSendTime(), selectedSmslist.get(t).getBody(), selectedSmslist.get(t).getTimeandDate(), selectedSmslist.get(t).getCategory(), mobileNumbersCountArrayList.get(t), mobileArrayListSelected.get(t));
                                 } else {
 
-                                    db.updateSendTimeLogin(arraySmslist.get(t).getNumber(), arraySmslist.get(t).getBody(), arraySmslist.get(t).getTimeandDate(), arraySmslist.get(t).getCategory(), mobileNumbersCountArrayList.get(t), mobileArrayListSelected.get(t));
+                                    db.updateSendTimeLogin(selectedSmslist.get(t).getNumber(), selectedSmslist.get(t).getBody(), selectedSmslist.get(t).getTimeandDate(), selectedSmslist.get(t).getCategory(), mobileNumbersCountArrayList.get(t), mobileArrayListSelected.get(t));
                                 }
                             }
                         }
