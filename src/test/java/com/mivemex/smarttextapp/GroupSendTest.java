@@ -62,6 +62,7 @@ public class GroupSendTest extends JobTestBase {
         assertFalse(stored.get(0).getContactGroupSendMessageTime().isEmpty());
         assertFalse(stored.get(1).getContactGroupSendMessageTime().isEmpty());
         assertEquals("", stored.get(2).getContactGroupSendMessageTime());
+        String groupSendTime = stored.get(0).getContactGroupSendMessageTime();
 
         // The group's own screen sends through /SendMessage; its OK stamps the ticked member.
         Activity details = Robolectric.buildActivity(GroupChatDetailsActivity.class,
@@ -72,7 +73,11 @@ public class GroupSendTest extends JobTestBase {
         details.findViewById(R.id.sendImage).performClick();
         send(shadowOf(app).getNextStartedActivity(), "Agenda attached");
         assertEquals("9833333333", backend.outbox().get(backend.outbox().size() - 1).to());
-        assertFalse(db.getAllGroupDetails("" + id).get(2).getContactGroupSendMessageTime().isEmpty());
+        stored = db.getAllGroupDetails("" + id);
+        assertFalse(stored.get(2).getContactGroupSendMessageTime().isEmpty());
+        // The members of the group send keep the time of their own send.
+        assertEquals(groupSendTime, stored.get(0).getContactGroupSendMessageTime());
+        assertEquals(groupSendTime, stored.get(1).getContactGroupSendMessageTime());
     }
 
     /** Sends from the started SendMessageActivity and taps OK on its success dialog. */

@@ -54,6 +54,8 @@ public class GroupTest extends JobTestBase {
     @Test
     public void groupMadeOnlineReachesBackendAndOpensGroups() throws Exception {
         register(OWNER);
+        // Refused for want of a name: the next screen starts with nothing ticked.
+        nameGroup(openContacts(), "", 0, 1);
         ContactActivity contacts = openContacts();
         RecyclerView list = contacts.findViewById(R.id.recyclerview_contact_Numbers);
         assertEquals(Arrays.asList("Ann", "Bob", "Cid"), texts(list, R.id.contact_Name));
@@ -130,6 +132,9 @@ public class GroupTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup strip = (ViewGroup) ((ViewGroup) groups.findViewById(R.id.tabs)).getChildAt(0);
         assertEquals("Work", ((TextView) strip.getChildAt(1)).getText().toString());
+        // Each tab lists its own group's members.
+        View familyPage = groups.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(Arrays.asList("Ann", "Bob"), texts(familyPage.findViewById(R.id.rec_send_sort1), R.id.contact_Name));
         groups.findViewById(R.id.view_allCategoryName).performClick();
         RecyclerView popup = GroupActivity.dialog.findViewById(R.id.recyclerview);
         shadowOf(Looper.getMainLooper()).idle();

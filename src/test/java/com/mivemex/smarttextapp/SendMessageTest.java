@@ -88,6 +88,7 @@ public class SendMessageTest extends JobTestBase {
 
     @Test
     public void numbersAndTextAreCheckedBeforeSending() throws Exception {
+        register(OWNER);
         SendMessageActivity send = open();
         send.findViewById(R.id.chat_send_relativelayout).performClick();
         assertEquals(app.getString(R.string.writeNofirst), latestDialogText());
@@ -97,18 +98,24 @@ public class SendMessageTest extends JobTestBase {
         assertEquals(app.getString(R.string.enter_your_mobile_number), latestDialogText());
         addMore(send, "9866666666");
         assertEquals("Selected Numbers = 6", text(send.getWindow().getDecorView(), R.id.selected_numbers));
+        GridView grid = send.findViewById(R.id.gridView_selectedNumbers);
+        // The added number shows in the grid at once.
+        assertEquals("9866666666", text(grid.getChildAt(5), R.id.receviers_mobileNumber));
         ((EditText) send.findViewById(R.id.chat_entermessage_edittext)).setText("Hello");
         send.findViewById(R.id.chat_send_relativelayout).performClick();
         assertEquals(app.getString(R.string.only_select_limited_number), latestDialogText());
 
-        GridView grid = send.findViewById(R.id.gridView_selectedNumbers);
-        shadowOf(Looper.getMainLooper()).idle();
         grid.getChildAt(0).findViewById(R.id.linear_layout_grid_delete).performClick();
         assertEquals("Selected Numbers = 5", text(send.getWindow().getDecorView(), R.id.selected_numbers));
         ((EditText) send.findViewById(R.id.chat_entermessage_edittext)).setText("");
         send.findViewById(R.id.chat_send_relativelayout).performClick();
         assertEquals(app.getString(R.string.writemsg_first), latestDialogText());
-        assertTrue(backend.outbox().isEmpty());
+        assertTrue(backend.outbox().stream().noneMatch(s -> s.kind().equals("single")));
+
+        // Only the numbers left in the grid get the message.
+        sendAndWait(send, "Hello");
+        assertEquals(List.of("9822222222", "9833333333", "9844444444", "9855555555", "9866666666"),
+                backend.outbox().stream().filter(s -> s.kind().equals("single")).map(s -> s.to()).sorted().toList());
     }
 
     @Test

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 /**
  * Lists phone-book contacts in pages of 15 and lets the user pick members. It then saves them as a
  * named group locally, and also posts the group to the server when online. Selection state lives
- * in static lists on GroupMessageAdapter, so it outlives this activity.
+ * in static lists on GroupMessageAdapter; each start of this screen empties the selection.
  */
 public class ContactActivity extends AppCompatActivity {
     public static boolean SelectAllcheck = false;
@@ -109,6 +109,7 @@ public class ContactActivity extends AppCompatActivity {
 
     public void init() {
         arrayListMobile = new ArrayList<>();
+        GroupMessageAdapter.mobileContactArrayList.clear();
         this.databaseHelper = new DatabaseHelper(getApplicationContext());
         this.textViewMessageName = (TextView) findViewById(R.id.textview_selected_message_name);
         this.messageArrayList = new ArrayList<>();
@@ -218,7 +219,7 @@ public class ContactActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends the next page to the adapter's static list. An empty page leaves offset and the
+     * Appends the next page to the adapter's list. An empty page leaves offset and the
      * more-data flag unchanged.
      */
     private void loadMore(int offset) {
@@ -228,7 +229,7 @@ public class ContactActivity extends AppCompatActivity {
             ContactListModel ltdContactNumber = this.databaseHelper.getlastContact();
             this.offset += 15;
             for (int i = 0; i < contactListModelsnew.size(); i++) {
-                GroupMessageAdapter.contactListModels.add(contactListModelsnew.get(i));
+                this.groupMessageAdapter.contactListModels.add(contactListModelsnew.get(i));
             }
             // Paging stops once the page ends on the same number as the database's last contact;
             // the comparison ignores case.

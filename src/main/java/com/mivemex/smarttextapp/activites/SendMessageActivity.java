@@ -173,16 +173,16 @@ public class SendMessageActivity extends AppCompatActivity implements PurchasesU
             id = getIntent().getStringExtra( "id" );
             sortestId = getIntent().getStringExtra( "sortestId" );
             arrayListmobile = getIntent().getParcelableArrayListExtra( "numbersList" );
-            // The "message" extra becomes the start of selectedNumbersBuilder, which SendMessage
-            // sends as the "tonumber" field. Numbers added later are appended to it.
+            // The "message" extra becomes the start of selectedNumbersBuilder. SendMessage
+            // rebuilds it from the numbers left in the grid and sends it as the "tonumber" field.
             Numbers = getIntent().getStringExtra( "message" );
             for (int i = 0; i < arrayListmobile.size(); i++) {
                 TextView textView = new TextView( mcontext );
                 String num = arrayListmobile.get( i ).getSMobileNo();
                 textView.setText( num );
             }
-            // The count shown is the list size. The list, not the builder text, is what the
-            // non-group limit and the group send use.
+            // The count shown is the list size. The list is what the non-group limit, the
+            // "tonumber" field and the group send use.
             mtextviewSelectedNumbers.setText( "Selected Numbers = " + arrayListmobile.size() );
             selectedNumbersBuilder.append( Numbers );
 
@@ -447,6 +447,10 @@ public class SendMessageActivity extends AppCompatActivity implements PurchasesU
                 jsonParams.put( "number", user_login );
                 // Example: a "message" extra of 9876543210 plus one added 9123456780 sends
                 // "9876543210, 9123456780".
+                selectedNumbersBuilder.setLength( 0 );
+                for (SelectedMobileModel mobile : arrayListmobile) {
+                    selectedNumbersBuilder.append( selectedNumbersBuilder.length() > 0 ? ", " : "" ).append( mobile.getSMobileNo().trim() );
+                }
                 jsonParams.put( "tonumber", selectedNumbersBuilder.toString().trim() );
                 jsonParams.put( "message", messageText );
                 jsonParams.put( "auth", Auth );
@@ -588,6 +592,9 @@ public class SendMessageActivity extends AppCompatActivity implements PurchasesU
                     // Reset here so the next launch defaults to a normal send unless a caller sets
                     // it again.
                     isFromGroup = false;
+                    GroupMessageAdapter.DeletedGrouparraylist.clear();
+                    GroupMessageAdapter.sortingArrayListGroup.clear();
+                    GroupMessageAdapter.ArrayListPosition.clear();
                     for (int i = 0; i < arrayListmobile.size(); i++) {
                         // Integer.parseInt throws on a non-numeric groupId.
                         db.updateTimeContactGroup( sendTime, arrayListmobile.get( i ).getSMobileNo(), Integer.parseInt( groupId ) );
@@ -645,6 +652,7 @@ public class SendMessageActivity extends AppCompatActivity implements PurchasesU
                         arrayListmobile.add( new SelectedMobileModel( mobileNumber ) );
                         mtextviewSelectedNumbers.setText( "Selected Numbers = " + arrayListmobile.size() );
                     }
+                    (( SelectedNumbersAdapter ) mGridViewNumbers.getAdapter()).notifyDataSetChanged();
                     dialog.dismiss();
                 } else {
                     errorDialog( getString( R.string.enter_your_mobile_number ) );

@@ -46,12 +46,12 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static ArrayList<ArrayListPositionModel> ArrayListPosition = new ArrayList<>();
     public static ArrayList<ContactListModel> DeletedGrouparraylist = new ArrayList<>();
     private final Object mLock = new Object();
-    public static ArrayList<ContactListModel> contactListModels;
+    public ArrayList<ContactListModel> contactListModels;
     ArrayList<String> selectedArrayList;
     boolean isLoading = false, isMoreDataAvailable = true;
 
     static ContactListModel selectedMobileModel;
-    static CheckBox checkBox;
+    CheckBox checkBox;
     OnLoadMoreListener loadMoreListener;
 
 
@@ -60,8 +60,8 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * These assignments replace the static list, context and header checkbox for every adapter
-     * instance. The constructor also resets select-all to off.
+     * The list and header checkbox are this adapter's own; the static context is replaced for
+     * every adapter instance. The constructor also resets select-all to off.
      */
     public GroupMessageAdapter(Context context, ArrayList<ContactListModel> contactListModels, CheckBox checkBox) {
         this.contactListModels = contactListModels;
@@ -212,7 +212,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 DeletedGrouparraylist.add(new ContactListModel(contactListModel.getContactGroupId(), contactListModel.getContactNumber()));
                                 // A shallow snapshot of the current rows. The uncheck branch
                                 // compares its size with the selection.
-                                GroupMessageAdapter.sortingArrayListGroup = (ArrayList<ContactListModel>) GroupMessageAdapter.contactListModels.clone();
+                                GroupMessageAdapter.sortingArrayListGroup = (ArrayList<ContactListModel>) contactListModels.clone();
                                 ArrayListPosition.add(new ArrayListPositionModel(contactListModel.getContactGroupId()));
 
                                 // Stops the selection from outgrowing the row list. When the sizes
