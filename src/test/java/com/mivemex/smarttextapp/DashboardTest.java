@@ -16,9 +16,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.text.style.TextAppearanceSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mivemex.smarttextapp.activites.AllMessageActivity;
@@ -28,9 +31,12 @@ import com.mivemex.smarttextapp.activites.InboxMessageActivity;
 import com.mivemex.smarttextapp.activites.SearchActivity;
 import com.mivemex.smarttextapp.activites.SelectedMessageActivity;
 import com.mivemex.smarttextapp.activites.SortestMessageActivity;
+import com.mivemex.smarttextapp.adapters.MessageAdapter;
+import com.mivemex.smarttextapp.adapters.SearchMessagesAdapter;
 import com.mivemex.smarttextapp.database.DatabaseHelper;
 import com.mivemex.smarttextapp.fragment.MessageDataFragment;
 import com.mivemex.smarttextapp.models.MessageModel;
+import com.mivemex.smarttextapp.models.SortSMSDataModel;
 import com.mivemex.smarttextapp.utils.SaveValues;
 
 import java.util.ArrayList;
@@ -235,5 +241,32 @@ public class DashboardTest extends JobTestBase {
             }
         }
         return null;
+    }
+
+    @Test
+    public void messageWithoutTimeShowsItsOwnBodyInARecycledRow() {
+        ArrayList<SortSMSDataModel> rows = new ArrayList<>(List.of(new SortSMSDataModel("HDFCBK", "Salary credited", "3000"),
+                new SortSMSDataModel("HDFCBK", "Your OTP is 1234", null)));
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[] {new MessageAdapter(app, rows), new SearchMessagesAdapter(app, rows)}) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(app), 0);
+            adapter.bindViewHolder(holder, 0);
+            adapter.bindViewHolder(holder, 1);
+            assertEquals("Your OTP is 1234", ((TextView) holder.itemView.findViewById(R.id.messageTextviewMessages)).getText().toString());
+            assertEquals("", ((TextView) holder.itemView.findViewById(R.id.messageTextviewDateTime)).getText().toString());
+        }
+    }
+
+    @Test
+    public void clearedSearchLeavesNoHighlight() throws Exception {
+        SearchMessagesAdapter adapter = new SearchMessagesAdapter(app, new ArrayList<>(List.of(new SortSMSDataModel("HDFCBK", "Your OTP is 1234", "2000"))));
+        for (String query : new String[] {"otp", ""}) {
+            boolean[] done = {false};
+            adapter.getFilter().filter(query, count -> done[0] = true);
+            idleUntil(() -> done[0]);
+        }
+        SearchMessagesAdapter.ViewHolder holder = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(holder, 0);
+        SpannableString body = new SpannableString(((TextView) holder.itemView.findViewById(R.id.messageTextviewMessages)).getText());
+        assertEquals(0, body.getSpans(0, body.length(), TextAppearanceSpan.class).length);
     }
 }

@@ -1,6 +1,8 @@
 package com.mivemex.smarttextapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +15,19 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mivemex.smarttextapp.activites.ContactActivity;
 import com.mivemex.smarttextapp.activites.GroupActivity;
 import com.mivemex.smarttextapp.activites.GroupChatDetailsActivity;
 import com.mivemex.smarttextapp.activites.SendMessageActivity;
+import com.mivemex.smarttextapp.adapters.ContactGroupAdapter;
 import com.mivemex.smarttextapp.adapters.GroupMessageAdapter;
 import com.mivemex.smarttextapp.database.DatabaseHelper;
+import com.mivemex.smarttextapp.models.ContactListModel;
 import com.mivemex.smarttextapp.utils.SyncService;
 
 import java.lang.reflect.Field;
@@ -193,5 +199,33 @@ public class GroupTest extends JobTestBase {
             texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return texts;
+    }
+
+    @Test
+    public void reboundContactRowsShowTheirOwnTickAndSendTime() {
+        ContactGroupAdapter.mobileContactArrayList.clear();
+        for (int kind = 0; kind < 2; kind++) {
+            ArrayList<ContactListModel> rows = new ArrayList<>(Arrays.asList(
+                    new ContactListModel("Ann", "9000000011", "Family", 1, "2024-01-02 14:05"),
+                    new ContactListModel("Bob", "9000000012", "Family", 1, "")));
+            CheckBox all = new CheckBox(app);
+            RecyclerView.Adapter adapter = kind == 0 ? new ContactGroupAdapter(app, rows, all) : new GroupMessageAdapter(app, rows, all);
+            RecyclerView.ViewHolder first = adapter.createViewHolder(new FrameLayout(app), 0);
+            RecyclerView.ViewHolder second = adapter.createViewHolder(new FrameLayout(app), 0);
+            adapter.bindViewHolder(first, 0);
+            adapter.bindViewHolder(first, 1);
+            assertEquals(View.GONE, first.itemView.findViewById(R.id.linear_layout_sendtime).getVisibility());
+            assertNull(first.itemView.getBackground());
+            first.itemView.findViewById(R.id.check_box_send).performClick();
+            adapter.bindViewHolder(second, 0);
+            second.itemView.findViewById(R.id.check_box_send).performClick();
+            assertTrue(all.isChecked());
+            // Ann unticked again once all were ticked: only Bob stays picked.
+            second.itemView.findViewById(R.id.check_box_send).performClick();
+            adapter.bindViewHolder(first, 0);
+            adapter.bindViewHolder(second, 1);
+            assertFalse(((CheckBox) first.itemView.findViewById(R.id.check_box_send)).isChecked());
+            assertTrue(((CheckBox) second.itemView.findViewById(R.id.check_box_send)).isChecked());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.mivemex.smarttextapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +44,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -336,5 +340,28 @@ public class SortTest extends JobTestBase {
             titles.add(((TextView) tab(activity, i)).getText().toString());
         }
         return titles;
+    }
+
+    @Test
+    public void reboundHistoryRowsShowTheirOwnTickAndTime() {
+        ArrayList<SortSMSDataModel> rows = new ArrayList<>(Arrays.asList(
+                new SortSMSDataModel(SHOP, "Call 9876543210", "" + date, "SHOPIN", 1, "9876543210"),
+                new SortSMSDataModel(SHOP, "Call 9123456780", null, "SHOPIN", 1, "9123456780")));
+        CheckBox all = new CheckBox(app);
+        SortestMessagesAdapter adapter = new SortestMessagesAdapter(app, rows, all);
+        SortestMessagesAdapter.ViewHolder first = adapter.createViewHolder(new FrameLayout(app), 0);
+        SortestMessagesAdapter.ViewHolder second = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(first, 0);
+        first.mcheckboxSend.performClick();
+        adapter.bindViewHolder(second, 1);
+        second.mcheckboxSend.performClick();
+        assertTrue(all.isChecked());
+        // The second row unticked again once all were ticked: only the first stays picked.
+        second.mcheckboxSend.performClick();
+        adapter.bindViewHolder(first, 1);
+        adapter.bindViewHolder(second, 0);
+        assertEquals("", ((TextView) first.itemView.findViewById(R.id.messageSendTextviewDateTime)).getText().toString());
+        assertFalse(first.mcheckboxSend.isChecked());
+        assertTrue(second.mcheckboxSend.isChecked());
     }
 }

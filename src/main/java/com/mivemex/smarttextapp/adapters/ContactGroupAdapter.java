@@ -116,6 +116,9 @@ public class ContactGroupAdapter extends RecyclerView.Adapter<ContactGroupAdapte
             holder.mlinearSendTime.setVisibility(View.VISIBLE);
             holder.mtextViewMessageSendTime.setText("ST:" + sendTime);
             holder.mlinearReciveLayout.setBackgroundColor(context.getResources().getColor(R.color.colour_sendTime));
+        } else {
+            holder.mlinearSendTime.setVisibility(View.GONE);
+            holder.mlinearReciveLayout.setBackground(null);
         }
 
         // The tag gives the click handler this row's model.
@@ -131,10 +134,8 @@ public class ContactGroupAdapter extends RecyclerView.Adapter<ContactGroupAdapte
             {
 
                 CheckBox cb = (CheckBox) v;
-                // With the select-all box unchecked, the row model's flag follows the tapped box.
-                // With it checked, the flag is set to the opposite of the box on the last model
-                // stored here, or on the empty one from the constructor. A null tag gets a fresh
-                // model that is attached to no row.
+                // The tapped row's model flag follows its box. With the select-all box unchecked,
+                // a null tag gets a fresh model that is attached to no row.
                 if (!checkBox.isChecked()) {
                     selectedMobileModel = (ContactListModel) cb.getTag();
                     try{
@@ -148,7 +149,8 @@ public class ContactGroupAdapter extends RecyclerView.Adapter<ContactGroupAdapte
                         e.printStackTrace();
                     }
                 } else {
-                    selectedMobileModel.setSelected(!cb.isChecked());
+                    selectedMobileModel = (ContactListModel) cb.getTag();
+                    selectedMobileModel.setSelected(cb.isChecked());
 
                 }
 
@@ -225,11 +227,11 @@ public class ContactGroupAdapter extends RecyclerView.Adapter<ContactGroupAdapte
 
             }
         });
-        // This runs after the model-based setChecked calls, so every bound row ends up showing the
-        // select-all flag, not its model's isSelected value.
+        // With select-all off, the row shows its model's isSelected value; with it on, every
+        // bound row shows checked.
         if (!isSelectedAll)
         {
-            holder.mcheckboxSend.setChecked(false);
+            holder.mcheckboxSend.setChecked(contactListModels.get(position).isSelected());
         }else {
             holder.mcheckboxSend.setChecked(true);
         }
@@ -257,13 +259,14 @@ public class ContactGroupAdapter extends RecyclerView.Adapter<ContactGroupAdapte
 
     }
     /**
-     * Also clears ContactActivity.SelectAllcheck, so the screen's flag matches the deselected
-     * rows.
+     * Also clears every row's model flag and ContactActivity.SelectAllcheck, so the screen's flag
+     * matches the deselected rows.
      */
     public void dSelect()
     {
         Log.e("onClickSelectAll","yes");
         isSelectedAll=false;
+        for (ContactListModel model : contactListModels) model.setSelected(false);
         notifyDataSetChanged();
         ContactActivity.SelectAllcheck = false;
         isChecking = true;

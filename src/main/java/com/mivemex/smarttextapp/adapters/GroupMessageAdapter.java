@@ -39,7 +39,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static String senderId;
     SortingUtil sortingutils = new SortingUtil();
     static boolean isSelectedAll;
-    static Context context;
+    Context context;
     private int mFieldId = 0;
     public static ArrayList<SelectedMobileModel> mobileContactArrayList = new ArrayList<SelectedMobileModel>();
     public static ArrayList<ContactListModel> sortingArrayListGroup = new ArrayList<>();
@@ -50,7 +50,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     ArrayList<String> selectedArrayList;
     boolean isLoading = false, isMoreDataAvailable = true;
 
-    static ContactListModel selectedMobileModel;
+    ContactListModel selectedMobileModel;
     CheckBox checkBox;
     OnLoadMoreListener loadMoreListener;
 
@@ -60,8 +60,8 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * The list and header checkbox are this adapter's own; the static context is replaced for
-     * every adapter instance. The constructor also resets select-all to off.
+     * The list, header checkbox and context are this adapter's own. The constructor also resets
+     * select-all to off.
      */
     public GroupMessageAdapter(Context context, ArrayList<ContactListModel> contactListModels, CheckBox checkBox) {
         this.contactListModels = contactListModels;
@@ -148,8 +148,8 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.US);
             SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
             String groupMessagetime = contactListModel.getContactGroupSendMessageTime();
-            // A null or empty time skips this block, so the visibility and background of this
-            // holder are left as they were.
+            // A null or empty time hides the send-time row and clears the highlight, which a
+            // recycled holder may still show from an earlier contact.
             if (groupMessagetime != null && !groupMessagetime.equalsIgnoreCase("")) {
                 mlinearSendTime.setVisibility(View.VISIBLE);
                 try {
@@ -163,6 +163,9 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 mtextViewMessageSendTime.setText("ST:" + castTimeR);
                 mlinearReciveLayout.setBackgroundColor(context.getResources().getColor(R.color.colour_sendTime));
+            } else {
+                mlinearSendTime.setVisibility(View.GONE);
+                mlinearReciveLayout.setBackground(null);
             }
             // The tag carries this row's model, so the click handler reads the item bound here.
             mcheckboxSend.setChecked(contactListModel.isSelected());
@@ -195,9 +198,9 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                     } else {
-                        // This branch uses whatever selectedMobileModel the last click or the
-                        // constructor left, not the tag.
-                        selectedMobileModel.setSelected(!cb.isChecked());
+                        // The tapped row's model follows its checkbox here too.
+                        selectedMobileModel = (ContactListModel) cb.getTag();
+                        selectedMobileModel.setSelected(cb.isChecked());
                     }
 
                     if (cb.isChecked()) {
@@ -250,10 +253,10 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
             });
-            // This runs after the state set from the model, so the select-all flag decides what
-            // the row checkbox finally shows.
+            // With select-all off, the row shows its model's state; with it on, every row shows
+            // checked.
             if (isSelectedAll == false) {
-                mcheckboxSend.setChecked(false);
+                mcheckboxSend.setChecked(contactListModel.isSelected());
             } else {
                 mcheckboxSend.setChecked(true);
             }
@@ -293,12 +296,13 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Sets the flag off and redraws so that rows show unchecked. It also clears the activity's
-     * select-all flag.
+     * Sets the flag and every row's model off and redraws so that rows show unchecked. It also
+     * clears the activity's select-all flag.
      */
     public void dSelect() {
         Log.e("onClickSelectAll", "yes");
         isSelectedAll = false;
+        for (ContactListModel model : contactListModels) model.setSelected(false);
         notifyDataSetChanged();
         ContactActivity.SelectAllcheck = false;
         isChecking = true;

@@ -22,11 +22,7 @@ import java.util.List;
 public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final int TYPE_DATA = 0, TYPE_LOAD = 1;
-    /**
-     * Static, so it holds the context from the most recently built adapter, shared by all
-     * instances.
-     */
-    static Context context;
+    Context context;
     List<SortSMSDataModel> messageDataList;
     OnLoadMoreListener loadMoreListener;
     boolean isLoading = false, isMoreDataAvailable = true;
@@ -117,7 +113,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         void bindData(SortSMSDataModel messagedatalist) {
             String tsLong = messagedatalist.getTimeandDate();
 
-            // A null timestamp leaves both text views unchanged, so a recycled holder still shows
+            // A null timestamp shows the body with no date, so a recycled holder does not keep
             // its previous row.
             if (tsLong != null) {
 
@@ -136,6 +132,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 mtextViewMessages.setText(messagedatalist.getBody());
 
 
+            } else {
+                mtextViewDateTime.setText("");
+                mtextViewMessages.setText(messagedatalist.getBody());
             }
         }
     }

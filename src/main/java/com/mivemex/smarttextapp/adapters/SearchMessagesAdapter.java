@@ -55,8 +55,9 @@ public class SearchMessagesAdapter extends RecyclerView.Adapter<SearchMessagesAd
                     mOriginalValues = new ArrayList<SortSMSDataModel>(SortMessageslist);
                 }
             }
-            // On an empty query mSearchText keeps its previous value.
+            // An empty query also clears mSearchText, so no old highlight stays.
             if (prefix == null || prefix.length() == 0) {
+                mSearchText = "";
                 ArrayList<SortSMSDataModel> list;
                 synchronized (mLock) {
                     list = new ArrayList<>(mOriginalValues);
@@ -148,7 +149,7 @@ public class SearchMessagesAdapter extends RecyclerView.Adapter<SearchMessagesAd
         try {
 
             // getTimeandDate() holds epoch milliseconds as a decimal string. A non-numeric or null
-            // value throws, and the catch leaves this row unbound.
+            // value throws, and the catch shows the body with no date.
             long dateval=Long.parseLong(SortMessageslist.get(position).getTimeandDate());
 
             Date date = new Date(dateval);
@@ -191,6 +192,8 @@ public class SearchMessagesAdapter extends RecyclerView.Adapter<SearchMessagesAd
             }
         } catch (Exception e) {
             System.out.print(e.toString() + " 0000000");
+            holder.mtextViewDateTime.setText("");
+            holder.mtextViewMessages.setText(SortMessageslist.get(position).getBody());
         }
     }
 

@@ -76,8 +76,8 @@ public class SortestMessagesAdapter extends RecyclerView.Adapter<SortestMessages
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position)
     {
-        // Epoch milliseconds as a string. Null skips the date and receive count, and a non-numeric
-        // value throws out of binding.
+        // Epoch milliseconds as a string. Null clears the date and skips the receive count, and a
+        // non-numeric value throws out of binding.
         String dateAndTime=SortMessageslist.get(position).getTimeandDate();
 
         if (dateAndTime !=null)
@@ -93,6 +93,8 @@ public class SortestMessagesAdapter extends RecyclerView.Adapter<SortestMessages
             holder.mtextViewDateTime.setText("RT:"+dateString+","+timeString.toUpperCase().replace(".", ""));
 
 
+        } else {
+            holder.mtextViewDateTime.setText("");
         }
        String sendTime= SortMessageslist.get(position).getMessageSendTime();
         // When every received message was also sent, the receive block is hidden. Otherwise it
@@ -130,8 +132,8 @@ public class SortestMessagesAdapter extends RecyclerView.Adapter<SortestMessages
             {
                 CheckBox cb = (CheckBox) view;
 
-                // The header checkbox picks the path. When it is unchecked, the tagged model takes
-                // the box's state. When it is checked, selectedMobileModel takes the inverse.
+                // The tagged model takes the box's state. When the header checkbox is unchecked, a
+                // null tag gets a fresh model instead.
                 if (!checkBox.isChecked())
                 { //CheckboxTitle will be checked only when individual checkbox is checked or unchecked.
                     selectedMobileModel = (SortSMSDataModel) cb.getTag();
@@ -148,7 +150,8 @@ public class SortestMessagesAdapter extends RecyclerView.Adapter<SortestMessages
                     }
                 }
                 else{
-                    selectedMobileModel.setSelected(!cb.isChecked());
+                    selectedMobileModel = (SortSMSDataModel) cb.getTag();
+                    selectedMobileModel.setSelected(cb.isChecked());
                 }
 
                 if (cb.isChecked())
@@ -208,10 +211,10 @@ public class SortestMessagesAdapter extends RecyclerView.Adapter<SortestMessages
         });
 
 
-        // This runs after setChecked(isSelected()) above, so after a bind the select-all flag
-        // always decides the checkbox state.
+        // With select-all off the row keeps its model's state; with it on, every row shows
+        // checked.
         if (!isSelectedAll) {
-            holder.mcheckboxSend.setChecked(false);
+            holder.mcheckboxSend.setChecked(SortMessageslist.get(position).isSelected());
         } else {
             holder.mcheckboxSend.setChecked(true);
         }
@@ -262,12 +265,13 @@ public class SortestMessagesAdapter extends RecyclerView.Adapter<SortestMessages
         isChecking = false;
     }
     /**
-     * Every row shows unchecked on its next bind, and the fragment's select-all flag is reset. The
-     * selection lists are left as they are.
+     * Every row's model is unselected, so it shows unchecked on its next bind, and the fragment's
+     * select-all flag is reset. The selection lists are left as they are.
      */
     public void dSelect() {
         Log.e("onClickSelectAll", "yes");
         isSelectedAll = false;
+        for (SortSMSDataModel model : SortMessageslist) model.setSelected(false);
         notifyDataSetChanged();
         SortestDataFragment.SelectAllcheck = false;
         isChecking = true;
