@@ -3,6 +3,7 @@ package com.mivemex.smarttextapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -230,5 +231,23 @@ public class RegisterTest extends JobTestBase {
             }
         }
         return false;
+    }
+
+    @Test
+    public void syncWorkReturnsOnceTheUploadIsDone() throws Exception {
+        Phone.addInboxSms(app, "VM-HDFCBK", "A/c XX12 credited", T0);
+        register(OWNER);
+        file("VM-HDFCBK", "Bank");
+        Robolectric.buildActivity(AllMessageActivity.class).setup();
+        DatabaseHelper db = new DatabaseHelper(app);
+        idleUntil(() -> db.getJoinData("HDFCBK").size() == 1);
+
+        // The job, and its wake lock, ends when onHandleWork returns: by then the upload is done.
+        SyncService service = Robolectric.setupService(SyncService.class);
+        Method work = SyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent(app, SyncService.class));
+        assertEquals("Bank", backend.categoryOf(OWNER, "HDFCBK"));
+        assertTrue(db.getAllSyncContacts().isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.mivemex.smarttextapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -46,6 +50,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.phone.Phone;
@@ -59,6 +67,7 @@ public class SortTest extends JobTestBase {
 
     @Before
     public void resetSelection() {
+        WorkKeepingJobScheduler.work.clear();
         SortingUtil.mobileArrayList_sort.clear();
         SortestMessagesAdapter.mobileArrayList = SortingUtil.mobileArrayList_sort;
     }
@@ -201,18 +210,19 @@ public class SortTest extends JobTestBase {
     }
 
     @Test
+    @Config(shadows = WorkKeepingJobScheduler.class)
     public void incomingSmsFromAFiledSenderIsSortedOnceSortingWasDone() throws Exception {
         fileSender(SHOP, "Shop", "Call 9876543210 or 9123456780", "Reach +919876543210");
         Phone.deliverSms(app, SHOP, "Before 9111111111", 1600000000000L);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(nextService(SortingService.class));
+        assertTrue(WorkKeepingJobScheduler.queued(SortingService.class).isEmpty());
 
         sort();
         Phone.deliverSms(app, SHOP, "Now 9988776655");
         shadowOf(Looper.getMainLooper()).idle();
-        Intent work = nextService(SortingService.class);
+        Intent work = WorkKeepingJobScheduler.queued(SortingService.class).get(0);
         assertEquals("SHOPIN", work.getStringExtra("selectedNumber"));
-        // Robolectric records the start but runs no JobIntentService work: hand it over as the job would.
+        // Robolectric queues the job but runs no JobIntentService work: hand it over as the job would.
         SortingService service = Robolectric.buildService(SortingService.class, work).create().get();
         Method handle = SortingService.class.getDeclaredMethod("onHandleWork", Intent.class);
         handle.setAccessible(true);
@@ -336,5 +346,65 @@ public class SortTest extends JobTestBase {
             titles.add(((TextView) tab(activity, i)).getText().toString());
         }
         return titles;
+    }
+
+    @Test
+    @Config(shadows = WorkKeepingJobScheduler.class)
+    public void incomingSmsFromTwoSendersIsQueuedOnceEachAndSortedInTurn() throws Exception {
+        fileSender(SHOP, "Shop", "Reach +919876543210");
+        fileSender("VM-BANKIN", "Bank", "Pay 9000000002 today");
+        sort();
+        Phone.deliverSms(app, SHOP, "Now 9988776655");
+        Phone.deliverSms(app, "VM-BANKIN", "Due 9000000004");
+        shadowOf(Looper.getMainLooper()).idle();
+        // Each message's work is queued once, not also started as a plain service; the sync the
+        // sort queued stays queued beside it.
+        assertNull(nextService(SortingService.class));
+        List<Intent> work = WorkKeepingJobScheduler.queued(SortingService.class);
+        assertEquals(List.of("SHOPIN", "BANKIN"), List.of(work.get(0).getStringExtra("selectedNumber"),
+                work.get(1).getStringExtra("selectedNumber")));
+        assertEquals(2, app.getSystemService(JobScheduler.class).getAllPendingJobs().size());
+
+        // The job hands one service its work items in turn, each once the one before has returned.
+        SortingService service = Robolectric.buildService(SortingService.class).create().get();
+        Method handle = SortingService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, work.get(0));
+        handle.invoke(service, work.get(1));
+        idleUntil(() -> sortRows("BANKIN").contains("9000000004 in Due 9000000004"));
+        assertEquals(List.of("9988776655 in Now 9988776655", "9876543210 in Reach +919876543210"), sortRows("SHOPIN"));
+    }
+
+    @Test
+    public void progressShownAgainLeavesNoEarlierOneOpen() {
+        Activity screen = Robolectric.buildActivity(SortestMessageActivity.class).setup().get();
+        SortingUtil.displayCustomProgress(screen);
+        Dialog first = ShadowDialog.getLatestDialog();
+        SortingUtil.displayCustomProgress(screen);
+        SortingUtil.dismissCustomProgress(screen);
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Robolectric's job scheduler keeps the job but drops its work; this keeps the work too. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Intent> work = new ArrayList<>();
+
+        @Implementation
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item.getIntent());
+            return super.enqueue(job, item);
+        }
+
+        static List<Intent> queued(Class<?> type) {
+            List<Intent> queued = new ArrayList<>();
+            for (Intent intent : work) {
+                if (intent.getComponent().getClassName().equals(type.getName())) {
+                    queued.add(intent);
+                }
+            }
+            return queued;
+        }
     }
 }

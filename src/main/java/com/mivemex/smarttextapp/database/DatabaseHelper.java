@@ -984,6 +984,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 contactList.add(messageModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 
@@ -1171,6 +1172,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 sortSMSDataModelArrayList.add(model);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return sortSMSDataModelArrayList;
     }
 
@@ -1274,6 +1276,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String selectQuery = " SELECT * FROM " + TABLE_SendMessage + " WHERE "+KEY_SendMessage_Sender_Id+ " = ?"+ " AND "+KEY_SendMessage_Sender_SortedMessage + " = ?";
         Cursor cursor             = writableDatabase.rawQuery( selectQuery, new String[]{String.valueOf(number), String.valueOf(messageType)} );
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -1293,6 +1296,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 sendTime =  cursor.getString(cursor.getColumnIndex(KEY_SendMessage_messages_Send_Time));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return sendTime;
     }
@@ -1385,6 +1389,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor             = writableDatabase.rawQuery( selectQuery, new String[]{String.valueOf(number), String.valueOf(messageType), String.valueOf(messageIndex)} );
 
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 

@@ -65,7 +65,6 @@ public class IncomingSms extends BroadcastReceiver {
                 Intent sortingService = new Intent(context, SortingService.class);
                 sortingService.putExtra("selectedNumber", selectedNumber);
                 SortingService.enqueueWork(context, sortingService);
-                context.startService(sortingService);
             }
         } catch (Exception e) {
             e.printStackTrace();

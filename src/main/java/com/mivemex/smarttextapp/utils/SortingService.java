@@ -102,8 +102,8 @@ public class SortingService extends JobIntentService {
         // Get saved contacts from the database
         contactList = db.getAllContacts();
 
-        // The sorting runs inside the AsyncTask, and onHandleWork does not wait for it to finish.
-        new SendMesssagesTask().execute();
+        // The sorting runs here on the job's thread, so the job ends only when it is done.
+        new SendMesssagesTask().doInBackground();
 
         contact_list = new ArrayList<>();
 
@@ -192,6 +192,7 @@ public class SortingService extends JobIntentService {
                                 cursor.moveToNext();
                             }
                         }
+                        cursor.close();
 
                         arrayListsms.clear();
 

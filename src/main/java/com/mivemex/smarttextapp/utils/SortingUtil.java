@@ -467,8 +467,9 @@ public class SortingUtil {
     }
 
     public static void displayCustomProgress(Context context) {
-        // Replaces the static reference, so a dialog still showing from an earlier call can no
-        // longer be reached by dismissCustomProgress.
+        // A dialog still showing from an earlier call is closed before the static reference is
+        // replaced, as dismissCustomProgress can reach only the latest one.
+        dismissCustomProgress(context);
         customProgress = new Dialog(context);
 
         customProgress.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -31,9 +31,10 @@ public class SyncService extends JobIntentService {
     Context context = this;
     DatabaseHelper db;
     /**
-     * JobIntentService expects the same job id for every enqueue of this class.
+     * JobIntentService expects the same job id for every enqueue of this class, and one that no
+     * other service's job uses.
      */
-    static final int JOB_ID = 1000;
+    static final int JOB_ID = 1001;
     ArrayList<SortSMSDataModel> messageArrayList = new ArrayList<>();
 
     boolean isNull = true;
@@ -54,8 +55,8 @@ public class SyncService extends JobIntentService {
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
 
-        // Credentials are read here, but the upload runs on the AsyncTask, so this method returns
-        // before the upload finishes.
+        // Credentials are read here, and the upload runs on the job's thread, so this method
+        // returns once the upload has finished.
         context = getApplicationContext();
         db = new DatabaseHelper(context);
         refreshToken = SaveValues.getRefreshToken(context, "refreshToken");
@@ -63,7 +64,7 @@ public class SyncService extends JobIntentService {
         mobile = SaveValues.getMobileNumber(context, "mobile");
 
         contact_list = new ArrayList<>();
-        new SendDataSerVer().execute();
+        new SendDataSerVer().doInBackground();
 
 
     }
@@ -249,21 +250,17 @@ public class SyncService extends JobIntentService {
                 response = SimpleUtility.postParamsAndfindJSON(methodName, nameValuePairs, refreshToken);
 
 
-                // Mark the local records as synced once the server has answered
+                // Mark the local records as synced once the server has answered with success
                 if (response != null) {
-                    // The offline-delete list and group flags are reset before the reply is
-                    // parsed. A reply that is not JSON still leaves them marked as sent, while
-                    // contacts and messages stay pending.
-                    SaveValues.setOfflineDeleteCat(context, "");
-                    for (int h = 0; h < contactListModel.size(); h++) {
-                        db.updateGroupStatus("" + contactListModel.get(h).getContactGroupSelectionId(), "1");
-                    }
-
-                    // Throws JSONException on a reply that is not JSON; it is caught below and
-                    // strSuccess stays null.
+                    // Throws JSONException on a reply that is not JSON; it is caught below,
+                    // nothing is marked as sent and strSuccess stays null.
                     JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject != null) {
+                    if (!jsonObject.getBoolean("error") && jsonObject.getString("Status").equalsIgnoreCase("Success")) {
 
+                        SaveValues.setOfflineDeleteCat(context, "");
+                        for (int h = 0; h < contactListModel.size(); h++) {
+                            db.updateGroupStatus("" + contactListModel.get(h).getContactGroupSelectionId(), "1");
+                        }
                         for (int i = 0; i < contact_list.size(); i++) {
                             String contactId = contact_list.get(i).getPhone_number();
                             db.updateContact(contactId, "old");
