@@ -236,4 +236,14 @@ public class DashboardTest extends JobTestBase {
         }
         return null;
     }
+
+    @Test
+    public void searchListsTheRowsOneBelowAnother() throws Exception {
+        dashboard(file("VM-HDFCBK", "Bank"));
+        Intent intent = new Intent(app, SearchActivity.class).putExtra("category_number", "HDFCBK").putExtra("category_name", "Bank");
+        RecyclerView results = Robolectric.buildActivity(SearchActivity.class, intent).setup().get().findViewById(R.id.search_recycleview);
+        results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 480, 800);
+        org.junit.Assert.assertTrue(results.getChildAt(1).getTop() >= results.getChildAt(0).getBottom());
+    }
 }

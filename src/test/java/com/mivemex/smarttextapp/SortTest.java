@@ -337,4 +337,55 @@ public class SortTest extends JobTestBase {
         }
         return titles;
     }
+
+    @Test
+    public void selectAllBeforeTheRowsLoadSelectsNothing() throws Exception {
+        fileSender(SHOP, "Shop", "Reach +919876543210");
+        android.widget.CheckBox all = sort().findViewById(R.id.selectAll_checkbox);
+        all.performClick();
+        assertEquals(false, all.isChecked());
+    }
+
+    @Test
+    public void aReloadLeavesTheShownRowsAloneUntilItsRowsArrive() throws Exception {
+        fileSender(SHOP, "Shop", "Call 9876543210 or 9123456780", "Reach +919876543210");
+        RecyclerView sorted = loaded(sort(), R.id.recyclerview1);
+        Intent intent = new Intent(app, SelectedSortedMessageActivity.class).putExtra("number", "SHOPIN").putExtra("category", "Shop");
+        RecyclerView selected = loaded(Robolectric.buildActivity(SelectedSortedMessageActivity.class, intent).setup().get(), R.id.recyclerview1);
+        RecyclerView.Adapter<?>[] shown = {sorted.getAdapter(), selected.getAdapter()};
+        app.sendBroadcast(new Intent("call.promocode.action"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> sorted.getAdapter() != shown[0] && selected.getAdapter() != shown[1]);
+        assertEquals(2, shown[0].getItemCount());
+        assertEquals(2, shown[1].getItemCount());
+    }
+
+    @Test
+    public void selectAllSendsEachNumberOnceAfterTheFilteredScreen() throws Exception {
+        fileSender(SHOP, "Shop", "Call 9876543210 or 9123456780", "Reach +919876543210");
+        MessagesSortedActivity sorted = sort();
+        loaded(sorted, R.id.recyclerview1).getChildAt(1).findViewById(R.id.check_box_send).performClick();
+        sorted.findViewById(R.id.sortvalue).performClick();
+        loaded(Robolectric.buildActivity(FilterdMessgeActivity.class, nextStarted(FilterdMessgeActivity.class)).setup().get(), R.id.rec_send_sort1);
+        Intent intent = new Intent(app, SelectedSortedMessageActivity.class).putExtra("number", "SHOPIN").putExtra("category", "Shop");
+        Activity screen = Robolectric.buildActivity(SelectedSortedMessageActivity.class, intent).setup().get();
+        loaded(screen, R.id.recyclerview1);
+        screen.findViewById(R.id.selectAll_checkbox).performClick();
+        screen.findViewById(R.id.sendImage).performClick();
+        assertEquals("9876543210, 9123456780", nextStarted(SendMessageActivity.class).getStringExtra("message"));
+    }
+
+    @Test
+    public void singleCategoryHistoryShowsTheCategoryPickedInItsPopup() throws Exception {
+        fileSender(SHOP, "Shop", "Call 9876543210");
+        fileSender("VM-BANKIN", "Bank", "Pay 9000000002 today");
+        Intent intent = new Intent(app, SortestMessageActivity.class).putExtra("position", 0).putExtra("category_name", "Shop");
+        SortestMessageActivity history = Robolectric.buildActivity(SortestMessageActivity.class, intent).setup().get();
+        history.findViewById(R.id.view_allCategoryName).performClick();
+        RecyclerView popup = SortestMessageActivity.dialog.findViewById(R.id.recyclerview);
+        layOut(popup);
+        popup.getChildAt(1).findViewById(R.id.category_layout).performClick();
+        ViewPager pager = history.findViewById(R.id.swipePager);
+        assertEquals("Bank", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+    }
 }

@@ -78,9 +78,10 @@ public class GroupActivity extends AppCompatActivity implements PageSelectionInt
         GlobalVariable.isCatEditable = false;
         pageSelectionInterface = this;
         mLinearLayoutBanner = findViewById(R.id.groupchatactivity_linearlayout_ad);
-        // Java passes adView by value, so this call does not set the adView field. The lifecycle
-        // methods below check that field for null.
+        // Java passes adView by value, so this call does not set the adView field; it is taken
+        // from the container the banner was added to.
         LoadBannerAdUtil.loadBannerAd(context,mLinearLayoutBanner,adView,SaveValues.get_BannerAdvertismeant_id(context,"Add_bannerId"));
+        adView = (AdView) mLinearLayoutBanner.getChildAt(0);
         // init() must run first: it creates db and finds the pager and tab views that
         // Category_Name() and buildUI() use.
         init();

@@ -43,6 +43,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
 
         mLinearLayoutBanner = (LinearLayout) findViewById(R.id.filtermessageactivity_linearlayout_ad);
         LoadBannerAdUtil.loadBannerAd(context, mLinearLayoutBanner, adView, SaveValues.get_BannerAdvertismeant_id(context, "Add_bannerId"));
+        adView = (AdView) mLinearLayoutBanner.getChildAt(0);
         init();
 
     }

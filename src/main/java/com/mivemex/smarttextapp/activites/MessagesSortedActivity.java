@@ -110,6 +110,7 @@ public class MessagesSortedActivity extends AppCompatActivity {
         GlobalVariable.isCatEditable=false;
         mLinearLayoutBanner = (LinearLayout) findViewById(R.id.messagesortedactivity_linearlayout_ad);
         LoadBannerAdUtil.loadBannerAd(context, mLinearLayoutBanner, adView, SaveValues.get_BannerAdvertismeant_id(context, "Add_bannerId"));
+        adView = (AdView) mLinearLayoutBanner.getChildAt(0);
 
         textViewMessageName = (TextView) findViewById(R.id.textview_selected_message_name);
         messageArrayList = new ArrayList<>();
@@ -170,8 +171,8 @@ public class MessagesSortedActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 SelectAllcheck = false;
-                SaveValues.setSenderid(getApplicationContext(), "sender", mParam1);
-                SaveValues.setSCategory(getApplicationContext(), "category", mParam2);
+                SaveValues.setSenderid(getApplicationContext(), "sender", category_number);
+                SaveValues.setSCategory(getApplicationContext(), "category", category_name);
 
 
                 // This joins the selected numbers with ", ", for example "111, 222".
@@ -220,6 +221,11 @@ public class MessagesSortedActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The adapter's isChecking flag decides between select-all and deselect-all, not
                 // the checkbox's own state. The checkbox is then forced to match.
+                // Until the delayed load builds the adapter there are no rows to select.
+                if (adapter == null) {
+                    mCheckboxAll.setChecked(false);
+                    return;
+                }
                 if (SortestMessagesAdapter.isChecking) {
                     mCheckboxAll.setChecked(true);
                     adapter.selectAll();
@@ -303,6 +309,8 @@ public class MessagesSortedActivity extends AppCompatActivity {
 
     /*SelectAll and Deselect Method*/
     public ArrayList<PickedMobileModel> getModel(boolean isSelect) {
+        // getSortedArray appends to SortingUtil's list, so the selection starts from it emptied.
+        SortestMessagesAdapter.mobileArrayList = SortingUtil.mobileArrayList_sort;
         SortestMessagesAdapter.mobileArrayList.clear();
         ArrayList<PickedMobileModel> list = new ArrayList<>();
         for (int i = 0; i < messageArrayList.size(); i++) {
@@ -324,6 +332,7 @@ public class MessagesSortedActivity extends AppCompatActivity {
     public class CategoryAsyncTask extends AsyncTask<String, String, String> {
 
         File path;
+        ArrayList<SortSMSDataModel> loaded;
 
         @Override
         protected void onPreExecute() {
@@ -333,16 +342,16 @@ public class MessagesSortedActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            // The field is replaced on the background thread and read by onPostExecute on the main
-            // thread, after this method returns.
-            messageArrayList.clear();
-            messageArrayList = db.getMessage(category_number);
+            // The rows are loaded into the task; onPostExecute hands them to the screen on the main
+            // thread, so the list the current adapter shows is never changed here.
+            loaded = db.getMessage(category_number);
 
             return null;
         }
 
         @Override
         protected void onPostExecute(final String result) {
+            messageArrayList = loaded;
             // With no messages, the list and the select-all header are hidden and the empty text
             // is shown.
             if (messageArrayList.isEmpty()) {
@@ -352,6 +361,7 @@ public class MessagesSortedActivity extends AppCompatActivity {
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
                 mtextempty.setVisibility(View.GONE);
+                mrelativeHeader.setVisibility(View.VISIBLE);
             }
             recyclerView.setLayoutManager(recylerViewLayoutManager);
 

@@ -165,7 +165,7 @@ public class SearchActivity extends AppCompatActivity {
             String body = (data.get(i).getCatSenderMessages());
             arrayListSms.add(new SortSMSDataModel(senderId, body, time));
         }
-        searchRecyclerview.setLayoutManager(new WrapContentLinearLayoutManager(mcontext, LinearLayoutManager.HORIZONTAL, false));
+        searchRecyclerview.setLayoutManager(new WrapContentLinearLayoutManager(mcontext, LinearLayoutManager.VERTICAL, false));
         searchMessagesAdapter = new SearchMessagesAdapter(SearchActivity.this, arrayListSms);
         if(searchMessagesAdapter!=null) {
             searchRecyclerview.setAdapter(searchMessagesAdapter);
@@ -220,7 +220,7 @@ public class SearchActivity extends AppCompatActivity {
                         searchKey = arrayListSms.get(i).getBody().toLowerCase();
 
                     } catch (Exception e) {
-
+                        searchKey = "";
                     }
                     if (searchKey.contains(searchTerm)) {
                         Spannable spanText = new SpannableStringBuilder(searchTerm);

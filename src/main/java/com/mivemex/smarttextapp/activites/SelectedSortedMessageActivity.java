@@ -114,6 +114,7 @@ public class SelectedSortedMessageActivity extends AppCompatActivity {
 
         mLinearLayoutBanner = findViewById(R.id.selectedsortedactivity_linearlayout_ad);
         LoadBannerAdUtil.loadBannerAd(context, mLinearLayoutBanner, adView, SaveValues.get_BannerAdvertismeant_id(context, "Add_bannerId"));
+        adView = (AdView) mLinearLayoutBanner.getChildAt(0);
 
         textViewMessageName = findViewById(R.id.textview_selected_message_name);
         messageArrayList = new ArrayList<>();
@@ -151,8 +152,8 @@ public class SelectedSortedMessageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 SelectAllcheck = false;
-                SaveValues.setSenderid(getApplicationContext(), "sender", mParam1);
-                SaveValues.setSCategory(getApplicationContext(), "category", mParam2);
+                SaveValues.setSenderid(getApplicationContext(), "sender", category_number);
+                SaveValues.setSCategory(getApplicationContext(), "category", category_name);
                 StringBuilder stringBuilder = new StringBuilder();
                 for (SelectedMobileModel model : SortestMessagesAdapter.mobileArrayList) {
                     if (model.getSMobileNo().contains(model.getSMobileNo())) {
@@ -244,7 +245,7 @@ public class SelectedSortedMessageActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
         mCheckboxAll.setChecked(false);
-        messageArrayList.clear();
+        messageArrayList = new ArrayList<>();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 dismissCustomProgress();
@@ -293,6 +294,7 @@ public class SelectedSortedMessageActivity extends AppCompatActivity {
      */
     public class CategoryAsyncTask extends AsyncTask<String, String, String> {
         File path;
+        ArrayList<SortSMSDataModel> loaded;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -305,10 +307,9 @@ public class SelectedSortedMessageActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            // The field is replaced by the database result, so other code must read
-            // messageArrayList again rather than keep the old reference.
-            messageArrayList.clear();
-            messageArrayList = db.getMessage(category_number);
+            // The rows are loaded into the task; onPostExecute hands them to the screen on the main
+            // thread, so the list the current adapter shows is never changed here.
+            loaded = db.getMessage(category_number);
             return null;
         }
 
@@ -319,6 +320,7 @@ public class SelectedSortedMessageActivity extends AppCompatActivity {
 
         protected void onPostExecute(String result) {
             dismissCustomProgress();
+            messageArrayList = loaded;
             // With no messages, both the list and the select-all header are hidden and the empty
             // view is shown.
             if (messageArrayList.isEmpty()) {
@@ -329,6 +331,7 @@ public class SelectedSortedMessageActivity extends AppCompatActivity {
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
                 mtextempty.setVisibility(View.GONE);
+                mrelativeHeader.setVisibility(View.VISIBLE);
             }
             recyclerView.setLayoutManager(recylerViewLayoutManager);
             // Each load builds a new adapter bound to the same select-all checkbox.
@@ -377,7 +380,9 @@ public class SelectedSortedMessageActivity extends AppCompatActivity {
      */
     public ArrayList<PickedMobileModel> getModel(boolean b) {
         // Only mobileArrayList is reset here. ArrayListPosition and Deletedarraylist are appended
-        // to, so they grow unless cleared elsewhere first.
+        // to, so they grow unless cleared elsewhere first. getSortedArray appends to SortingUtil's
+        // list, so the selection starts from it emptied.
+        SortestMessagesAdapter.mobileArrayList = SortingUtil.mobileArrayList_sort;
         SortestMessagesAdapter.mobileArrayList.clear();
         ArrayList<PickedMobileModel> list = new ArrayList<>();
         for (int i = 0; i < messageArrayList.size(); i++) {
@@ -389,8 +394,8 @@ public class SelectedSortedMessageActivity extends AppCompatActivity {
             // ArrayList.clone is shallow, so both lists share the same SortSMSDataModel objects.
             SortestMessagesAdapter.sortingArrayList = (ArrayList<SortSMSDataModel>) messageArrayList.clone();
             SortestMessagesAdapter.ArrayListPosition.add(new ArrayListPositionModel(i));
-            // mobileArrayList is reassigned on every pass, so after the loop it holds the result
-            // for the last message only.
+            // Every pass appends this message's numbers to the shared list that mobileArrayList
+            // names, so after the loop it holds the numbers of every message.
             SortestMessagesAdapter.mobileArrayList = sortingutils.getSortedArray(str, b);
             SortestMessagesAdapter.Deletedarraylist.add(new SortSMSDataModel(messageArrayList.get(i).getNumber(), messageArrayList.get(i).getBody(), messageArrayList.get(i).getTimeandDate(), messageArrayList.get(i).getCategory(), messageArrayList.get(i).getMessageCount(), messageArrayList.get(i).getSelectedMessages()));
 

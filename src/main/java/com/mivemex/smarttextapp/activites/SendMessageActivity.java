@@ -304,8 +304,8 @@ public class SendMessageActivity extends AppCompatActivity implements PurchasesU
                     // Clearing the reward means the next send needs another watched ad; a fresh ad
                     // is loaded below for it.
                     isRewarded = false;
-                    SuccessDialog( response.getString( "ResponseMessage" ) );
                     SortingUtil.dismissCustomProgress( mcontext );
+                    SuccessDialog( response.getString( "ResponseMessage" ) );
                     loadRewardedVideoAd();
                     Log.d( "a", "aaa" + response.toString() );
                 } catch (Exception ignored) {
@@ -457,11 +457,11 @@ public class SendMessageActivity extends AppCompatActivity implements PurchasesU
                 return jsonParams;
             }
         };
-        sendmsgRequestQueue.add( RegisterationRequest );
         // 10000 ms timeout and 0 retries, so a slow server yields one error instead of the POST
         // being sent twice.
         RegisterationRequest.setRetryPolicy( new DefaultRetryPolicy( 10000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ) );
+        sendmsgRequestQueue.add( RegisterationRequest );
 
     }
 

@@ -260,6 +260,11 @@ public class SortestMessageActivity extends AppCompatActivity implements PageSel
         // already hold the popup created in onMoreCategoryClick, or this throws
         // NullPointerException.
         dialog.dismiss();
+        // The popup lists every category, so a single-tab screen first gets one tab per category.
+        if (!istrue) {
+            istrue = true;
+            getCategoryName();
+        }
         tabs.scrollToTab(number, 0);
         mViewPager.setCurrentItem(number);
     }
