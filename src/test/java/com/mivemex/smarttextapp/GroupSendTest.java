@@ -17,8 +17,10 @@ import com.mivemex.smarttextapp.activites.SendMessageActivity;
 import com.mivemex.smarttextapp.adapters.GroupMessageAdapter;
 import com.mivemex.smarttextapp.database.DatabaseHelper;
 import com.mivemex.smarttextapp.models.ContactListModel;
+import com.mivemex.smarttextapp.models.SelectedMobileModel;
 import com.mivemex.smarttextapp.utils.SyncService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -88,5 +90,23 @@ public class GroupSendTest extends JobTestBase {
         idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.success_dialog_relative_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.success_dialog_relative_ok).performClick();
         assertTrue(send.isFinishing());
+    }
+
+    @Test
+    public void detailsSendPassesEveryNumberWithoutSpace() throws Exception {
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        db.addContactGroup(new ContactListModel("Team", 1));
+        int id = db.getGroupID().get(0).getContactGroupSelectionId();
+        db.addContactGroupNames(new ContactListModel("Asha", "9811111111", "Team", id, ""));
+        db.addContactGroupNames(new ContactListModel("Ravi", "9822222222", "Team", id, ""));
+        Activity details = Robolectric.buildActivity(GroupChatDetailsActivity.class,
+                new Intent().putExtra("number", "" + id).putExtra("category", "Team")).setup().get();
+        RecyclerView rows = details.findViewById(R.id.recyclerview_chatDetails);
+        idleUntil(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.check_box_send).performClick();
+        rows.getChildAt(1).findViewById(R.id.check_box_send).performClick();
+        details.findViewById(R.id.sendImage).performClick();
+        ArrayList<SelectedMobileModel> numbers = shadowOf(app).getNextStartedActivity().getParcelableArrayListExtra("numbersList");
+        assertEquals("9822222222", numbers.get(1).getSMobileNo());
     }
 }

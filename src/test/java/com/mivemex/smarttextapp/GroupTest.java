@@ -1,6 +1,7 @@
 package com.mivemex.smarttextapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,5 +194,20 @@ public class GroupTest extends JobTestBase {
             texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return texts;
+    }
+
+    @Test
+    public void emptyGroupNameLeavesTheNameDialogToCorrect() throws Exception {
+        register(OWNER);
+        ContactActivity contacts = openContacts();
+        nameGroup(contacts, "", 0);
+        Dialog named = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+        assertFalse(contacts.isFinishing());
+        assertTrue(named.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.error_dialog_relative_ok).performClick();
+        ((EditText) named.findViewById(R.id.cat_edittext)).setText("Family");
+        named.findViewById(R.id.linear_layout_dialogCreateCat_Ok).performClick();
+        assertEquals(GroupActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(Arrays.asList("9000000011"), backend.groupMembers(OWNER, "Family"));
     }
 }

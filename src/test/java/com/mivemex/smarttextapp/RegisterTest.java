@@ -26,19 +26,26 @@ import com.mivemex.smarttextapp.activites.InboxMessageActivity;
 import com.mivemex.smarttextapp.activites.LoginActivity;
 import com.mivemex.smarttextapp.activites.SelectedMessageActivity;
 import com.mivemex.smarttextapp.database.DatabaseHelper;
+import com.mivemex.smarttextapp.models.SortSMSDataModel;
 import com.mivemex.smarttextapp.utils.SaveValues;
 import com.mivemex.smarttextapp.utils.SyncService;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import fi.iki.elonen.NanoHTTPD;
 import standin.phone.Phone;
 
 /** Jobs 2 (registering), 6 (older messages) and 16 (sync). */
@@ -230,5 +237,102 @@ public class RegisterTest extends JobTestBase {
             }
         }
         return false;
+    }
+
+    private static final String JSON = "application/json; charset=utf-8";
+    private static final String NO_GROUPS = "{\"error\":false,\"Status\":\"Success\",\"result\":[]}";
+    private NanoHTTPD oneOff;
+
+    @Test
+    public void confirmationWithoutCharsetStillLogsIn() throws Exception {
+        registerAt("application/json", confirm("[]"), NanoHTTPD.Response.Status.OK);
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(InboxMessageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("a1", SaveValues.getAuth(app, "Auth"));
+    }
+
+    @Test
+    public void historyImportKeepsEachCountAndSendersWithoutSortData() throws Exception {
+        String sort = "\"sortedContactMessage\":{\"messagesSendCount\":[\"2\",\"\",\"3\"],\"messageSendtime\":[\"t1\",\"t2\"],"
+                + "\"messageSelected\":[\"9811111111\",\"9822222222\",\"9833333333\"],\"messageSorted\":[\"\",\"\",\"\"]}";
+        registerAt(JSON, confirm("[" + sender("Bank", "HDFCBK", "1", "," + sort) + "," + sender("Shop", "SHOPPY", "2", "") + "]"),
+                NanoHTTPD.Response.Status.OK);
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(AllMessageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        DatabaseHelper db = new DatabaseHelper(app);
+        Map<String, Integer> counts = new HashMap<>();
+        for (SortSMSDataModel row : db.getMessage("HDFCBK")) {
+            counts.put(row.getSelectedMessages(), row.getMessageCount());
+        }
+        assertEquals(Map.of("9811111111", 2, "9822222222", 0), counts);
+        assertEquals(1, db.getJoinData("SHOPPY").size());
+        assertEquals("Shop", db.getAllContacts().get(1).getCategory());
+    }
+
+    @Test
+    public void confirmationMissingAFieldLetsTheUserTryAgain() throws Exception {
+        LoginActivity login = registerAt(JSON, confirm("[]").replace("\"Ad_unitId\":\"ad\",", ""), NanoHTTPD.Response.Status.OK);
+        assertReleased(login);
+    }
+
+    @Test
+    public void failedGroupFetchLetsTheUserTryAgain() throws Exception {
+        assertReleased(registerAt(JSON, confirm("[]"), NanoHTTPD.Response.Status.BAD_REQUEST));
+    }
+
+    @After
+    public void stopOneOff() {
+        LoginActivity.port1 = System.getProperty("smarttext.port");
+        if (oneOff != null) {
+            oneOff.stop();
+        }
+    }
+
+    /** The progress closes without a dashboard, and Done shows again after the 20 s check. */
+    private void assertReleased(LoginActivity login) throws Exception {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !progress.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_activity_button_Register).getVisibility());
+    }
+
+    private static String confirm(String result) {
+        return "{\"status\":\"200\",\"Type\":\"1\",\"auth\":\"a1\",\"message\":\"admin@example.com\",\"Ad_unitId\":\"ad\","
+                + "\"Banner_ad_unitId\":\"banner\",\"Video_id\":\"video\",\"result\":" + result + "}";
+    }
+
+    private static String sender(String category, String id, String time, String more) {
+        return "{\"category\":\"" + category + "\",\"SenderId\":\"" + id + "\",\"messages\":[{\"message\":\"Hi\",\"time\":\"" + time
+                + "\",\"msg_id\":\"" + time + "\",\"sendTime\":\"\"}]" + more + "}";
+    }
+
+    /**
+     * Taps Done for OWNER against a one-off server that answers /confirm_otp with the content type
+     * and body given and /GetGroupCategoryData with the status given, then delivers the code.
+     */
+    private LoginActivity registerAt(String type, String confirm, NanoHTTPD.Response.Status groups) throws Exception {
+        oneOff = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                try {
+                    session.parseBody(new HashMap<>());
+                } catch (Exception ignored) {
+                }
+                boolean confirming = session.getUri().equals("/confirm_otp");
+                byte[] body = (confirming ? confirm : NO_GROUPS).getBytes(StandardCharsets.UTF_8);
+                Response answer = newFixedLengthResponse(session.getUri().equals("/GetGroupCategoryData") ? groups : Response.Status.OK,
+                        confirming ? type : JSON, new ByteArrayInputStream(body), body.length);
+                answer.addHeader("authorization-key", "t1");
+                return answer;
+            }
+        };
+        oneOff.start();
+        LoginActivity.port1 = "" + oneOff.getListeningPort();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_activity_edit_mobile)).setText(OWNER);
+        login.findViewById(R.id.login_activity_button_Register).performClick();
+        Phone.deliverSms(app, "VM-DATAVL", "Your OTP is 482193");
+        return login;
     }
 }

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -62,6 +63,7 @@ public class ContactActivity extends AppCompatActivity {
     public static String[] numbersArray = null;
     private static final String TAG = "";
     AdView adView;
+    RequestQueue groupRequestQueue;
     public String body;
     Context context = this;
     String contactName;
@@ -103,6 +105,7 @@ public class ContactActivity extends AppCompatActivity {
         this.offset = 0;
         this.mLinearLayoutBanner = (LinearLayout) findViewById(R.id.contactsactivity_linearlayout_ad);
         LoadBannerAdUtil.loadBannerAd(this.context, this.mLinearLayoutBanner, this.adView, SaveValues.get_BannerAdvertismeant_id(this.context, "Add_bannerId"));
+        this.adView = (AdView) this.mLinearLayoutBanner.getChildAt(0);
         init();
         getContactList();
     }
@@ -292,6 +295,7 @@ public class ContactActivity extends AppCompatActivity {
                 // Only an empty name is rejected; a name of spaces passes.
                 if (ContactActivity.this.groupName.length() <= 0) {
                     ContactActivity.this.errorDialog(ContactActivity.this.context.getString(R.string.enter_valid_group_name));
+                    return;
                 } else if (AppStatus.getInstance(ContactActivity.this.context).isOnline()) {
                     ContactActivity.this.databaseHelper.addContactGroup(new ContactListModel(ContactActivity.this.groupName, 1));
                     ArrayList<ContactListModel> groupid = new ArrayList<>();
@@ -325,6 +329,7 @@ public class ContactActivity extends AppCompatActivity {
                     JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, LoginActivity.host1 + ":" + LoginActivity.port1 + "/AddGroupCategory", jobject, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            ContactActivity.this.groupRequestQueue.stop();
                             // The selection is cleared only on success; after an error it remains.
                             GroupMessageAdapter.mobileContactArrayList.clear();
                             Intent intent = new Intent(ContactActivity.this.getApplicationContext(), GroupActivity.class);
@@ -333,11 +338,13 @@ public class ContactActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            ContactActivity.this.groupRequestQueue.stop();
                             Toast.makeText(ContactActivity.this.context, "Somwthing went wrong", 0).show();
                         }
                     });
-                    // A new request queue is made on each send.
-                    Volley.newRequestQueue(ContactActivity.this.context).add(jsObjRequest);
+                    // A new request queue is made on each send and stopped once it has answered.
+                    ContactActivity.this.groupRequestQueue = Volley.newRequestQueue(ContactActivity.this.context);
+                    ContactActivity.this.groupRequestQueue.add(jsObjRequest);
                 } else {
                     ContactActivity.this.databaseHelper.addContactGroup(new ContactListModel(ContactActivity.this.groupName, 0));
                     ArrayList<ContactListModel> groupid3 = new ArrayList<>();
@@ -349,8 +356,8 @@ public class ContactActivity extends AppCompatActivity {
                     Intent intent = new Intent(ContactActivity.this.getApplicationContext(), GroupActivity.class);
                     ContactActivity.this.startActivity(intent);
                 }
-                // Runs on every branch, including after the empty-name error. The activity closes
-                // before any server response arrives.
+                // Runs once the group is stored; the empty-name error returns above and keeps the
+                // name dialog open. The activity closes before any server response arrives.
                 ContactActivity.this.finish();
                 dialog.dismiss();
             }

@@ -84,9 +84,10 @@ public class GroupChatDetailsActivity extends AppCompatActivity {
         arrayListContactGroupDetails= new ArrayList<>();
 
         mLinearLayoutBanner = findViewById(R.id.groupchatdetailactivity_linearlayout_ad);
-        // adView is passed by value and stays null in this activity, so the lifecycle guards below
-        // skip it.
+        // adView is passed by value, so the banner the util adds to the container is taken back
+        // from it for the lifecycle calls below.
         LoadBannerAdUtil.loadBannerAd(context,mLinearLayoutBanner,adView,SaveValues.get_BannerAdvertismeant_id(context,"Add_bannerId"));
+        adView = (AdView) mLinearLayoutBanner.getChildAt(0);
         init();
         Intent intent = getIntent();
         // The "number" extra holds the group id that getData() queries. It is read after init()
@@ -186,7 +187,7 @@ public class GroupChatDetailsActivity extends AppCompatActivity {
                 arrayListMobile.clear();
                 // When nothing is selected the builder is empty and split gives [""]. The check
                 // below then leaves the list empty.
-                numbersArray = stringBuilder.toString().split(",");
+                numbersArray = stringBuilder.toString().split(", ");
 
                 for (int i = 0; i < numbersArray.length; i++) {
                     if (!numbersArray[i].equals("")) {

@@ -74,6 +74,7 @@ public class LoginActivity extends AppCompatActivity  {
     ArrayList<ServerMessageModel> arrayListMessage;
     RequestQueue sendOTPRequestQueue;
     RequestQueue conformOTPRequestQueue;
+    RequestQueue groupRequestQueue;
 
     public static boolean isSendOTP;
 
@@ -172,6 +173,7 @@ public class LoginActivity extends AppCompatActivity  {
 
             @Override
             public void onResponse(String response) {
+                sendOTPRequestQueue.stop();
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     if (jsonResponse != null) {
@@ -187,7 +189,7 @@ public class LoginActivity extends AppCompatActivity  {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                sendOTPRequestQueue.stop();
 
             }
         }) {
@@ -239,11 +241,12 @@ public class LoginActivity extends AppCompatActivity  {
 
             @Override
             public void onResponse(String response) {
-
+                conformOTPRequestQueue.stop();
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                conformOTPRequestQueue.stop();
                 SortingUtil.dismissCustomProgress(context);
 
             }
@@ -253,9 +256,8 @@ public class LoginActivity extends AppCompatActivity  {
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
                     isSendOTP = false;
-                    // An empty default charset is passed, leaving the fallback to HttpHeaderParser
-                    // when the headers name none.
-                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, ""));
+                    // JSON's own UTF-8 is the fallback when the headers name no charset.
+                    String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                     Map<String, String> responseHeaders = new HashMap<String, String>(response.headers);
                     // The token is read from the headers and stored before the body is parsed, so
                     // it is kept even when the JSON below fails.
@@ -264,9 +266,9 @@ public class LoginActivity extends AppCompatActivity  {
                     SaveValues.setRefreshToken(context, "refreshToken", refreshToken);
                     JSONObject result = new JSONObject(jsonString);
                     result.put("headers", new JSONObject(response.headers));
-                    // Any failure while reading the body is logged and swallowed here, and the raw
-                    // string is still returned as a success. A failure also skips getGroupData, so
-                    // the dashboard is never opened.
+                    // A failure while reading the body is logged and returned as a parse error, so
+                    // the error listener dismisses the progress dialog. It also skips getGroupData,
+                    // so the dashboard is not opened.
                     try {
 
                         // firstLogin starts as "true" and is switched to "false" only when the
@@ -351,13 +353,11 @@ public class LoginActivity extends AppCompatActivity  {
                                             if (messageSendCounts != null) {
                                                 for (int j = 0; j < messageSendCounts.length(); j++) {
                                                     messageSendCount = messageSendCounts.getString(j);
-                                                    // Empty count strings are skipped. A non-numeric
-                                                    // count makes parseInt throw, which aborts the whole
-                                                    // import through the outer catch.
-                                                    if (!messageSendCount.equalsIgnoreCase("")) {
-                                                        messageSCount = Integer.parseInt(messageSendCount);
-                                                        arraylistSortedSendCount.add(messageSCount);
-                                                    }
+                                                    // An empty count string counts 0, so it keeps its
+                                                    // position. A non-numeric count makes parseInt throw,
+                                                    // which aborts the whole import through the outer catch.
+                                                    messageSCount = messageSendCount.equalsIgnoreCase("") ? 0 : Integer.parseInt(messageSendCount);
+                                                    arraylistSortedSendCount.add(messageSCount);
                                                 }
                                             }
                                             arraylistSortedTime = new ArrayList<>();
@@ -375,32 +375,32 @@ public class LoginActivity extends AppCompatActivity  {
 
                                             if (messageSelected != null) {
                                                 // Entries are paired by position across the
-                                                // selected, send-count and send-time lists, so index
-                                                // j must exist in all three. A selected message is
-                                                // stored only if none is recorded yet for this
-                                                // sender.
-                                                for (int j = 0; j < arraylistSortedSelected.size(); j++) {
+                                                // selected, send-count and send-time lists, so only
+                                                // indexes present in all three are stored. A selected
+                                                // message is stored only if none is recorded yet for
+                                                // this sender.
+                                                for (int j = 0; j < arraylistSortedSelected.size() && j < arraylistSortedSendCount.size() && j < arraylistSortedTime.size(); j++) {
                                                     if(db.getSendMessageCount(senderId,arraylistSortedSelected.get(j))==0) {
                                                         DatabaseHelper.getInstance(context).addSendMessage(new SortSMSDataModel(arraylistSortedSendCount.get(j), senderId, messageCategory, arraylistSortedSelected.get(j), arraylistSortedTime.get(j)));
                                                     }
                                                 }
                                             }
-                                            if (db.checkContact(senderId) == 0) {
-                                                db.addContacts(new MessageModel("",senderId, messageCategory, "new"));
-                                            }
                                         }
+                                    }
+                                    if (db.checkContact(senderId) == 0) {
+                                        db.addContacts(new MessageModel("",senderId, messageCategory, "new"));
+                                    }
 
-                                        // This walks the whole accumulated list on every sender.
-                                        // The (time, sender) check keeps rows from being inserted
-                                        // twice.
-                                        if ((arrayListMessage != null)) {
-                                            for (int j = 0; j < arrayListMessage.size(); j++) {
-                                                String time = arrayListMessage.get(j).getTime();
-                                                String sender = arrayListMessage.get(j).getSender();
-                                                if (db.checkCategory(time, sender) == 0) {
-                                                    db.addCategories(new CategoriesModel(arrayListMessage.get(j).getTime(), arrayListMessage.get(j).getSender(), arrayListMessage.get(j).getCategory(), arrayListMessage.get(j).getMessages(),arrayListMessage.get(j).getMessageSendTime(), "new"));
+                                    // This walks the whole accumulated list on every sender.
+                                    // The (time, sender) check keeps rows from being inserted
+                                    // twice.
+                                    if ((arrayListMessage != null)) {
+                                        for (int j = 0; j < arrayListMessage.size(); j++) {
+                                            String time = arrayListMessage.get(j).getTime();
+                                            String sender = arrayListMessage.get(j).getSender();
+                                            if (db.checkCategory(time, sender) == 0) {
+                                                db.addCategories(new CategoriesModel(arrayListMessage.get(j).getTime(), arrayListMessage.get(j).getSender(), arrayListMessage.get(j).getCategory(), arrayListMessage.get(j).getMessages(),arrayListMessage.get(j).getMessageSendTime(), "new"));
 
-                                                }
                                             }
                                         }
                                     }
@@ -415,6 +415,7 @@ public class LoginActivity extends AppCompatActivity  {
                         }
                     } catch (Exception e) {
                         Log.d("aaaaaaaa", "" + e);
+                        return Response.error(new ParseError(e));
                     }
 
                     return super.parseNetworkResponse(response);
@@ -452,7 +453,7 @@ public class LoginActivity extends AppCompatActivity  {
 
             @Override
             public void onResponse(String response) {
-
+                groupRequestQueue.stop();
                 try {
 
                     //converting response to json object
@@ -489,14 +490,15 @@ public class LoginActivity extends AppCompatActivity  {
                         LoginActivity.this.finish();
                     }
                 } catch (Exception e) {
-
+                    SortingUtil.dismissCustomProgress(context);
                 }
             }
 
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                groupRequestQueue.stop();
+                SortingUtil.dismissCustomProgress(context);
             }
         }) {
             @Override
@@ -507,8 +509,8 @@ public class LoginActivity extends AppCompatActivity  {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(stringRequest);
+        groupRequestQueue = Volley.newRequestQueue(context);
+        groupRequestQueue.add(stringRequest);
     }
 
 
@@ -603,6 +605,7 @@ public class LoginActivity extends AppCompatActivity  {
                                 } else {
                                     simCheckFlag = 0;
                                     SortingUtil.dismissCustomProgress(context);
+                                    mbuttonDone.setVisibility(View.VISIBLE);
 
                                 }
 
