@@ -228,4 +228,19 @@ public class GroupTest extends JobTestBase {
             assertTrue(((CheckBox) second.itemView.findViewById(R.id.check_box_send)).isChecked());
         }
     }
+
+    @Test
+    public void emptyGroupNameLeavesTheNameDialogToCorrect() throws Exception {
+        register(OWNER);
+        ContactActivity contacts = openContacts();
+        nameGroup(contacts, "", 0);
+        Dialog named = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+        assertFalse(contacts.isFinishing());
+        assertTrue(named.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.error_dialog_relative_ok).performClick();
+        ((EditText) named.findViewById(R.id.cat_edittext)).setText("Family");
+        named.findViewById(R.id.linear_layout_dialogCreateCat_Ok).performClick();
+        assertEquals(GroupActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(Arrays.asList("9000000011"), backend.groupMembers(OWNER, "Family"));
+    }
 }
