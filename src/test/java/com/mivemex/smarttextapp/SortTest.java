@@ -46,7 +46,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.phone.Phone;
 
@@ -336,5 +339,54 @@ public class SortTest extends JobTestBase {
             titles.add(((TextView) tab(activity, i)).getText().toString());
         }
         return titles;
+    }
+
+    @Test
+    public void excelExportUploadsTheMessagesOfEachOpenedCategory() throws Exception {
+        register(OWNER);
+        fileSender(SHOP, "Shop", "Reach +919876543210");
+        fileSender("VM-BANKIN", "Bank", "Pay 9000000002 today");
+        openCategory("BANKIN", "Bank", "Pay 9000000002 today");
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clickMenu(openCategory("SHOPIN", "Shop", "Reach +919876543210"), "Excel export");
+        assertEquals(Intent.ACTION_VIEW, nextStarted(null).getAction());
+        assertEquals(1, backend.messageCount(OWNER, "BANKIN"));
+        assertEquals(1, backend.messageCount(OWNER, "SHOPIN"));
+    }
+
+    @Test
+    public void failedExportDownloadOpensNothing() throws Exception {
+        register(OWNER);
+        fileSender(SHOP, "Shop", "Reach +919876543210");
+        // A file named SmartText on the storage: the workbook cannot be written there.
+        File folder = new File(Environment.getExternalStorageDirectory(), "SmartText");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clickMenu(openCategory("SHOPIN", "Shop", "Reach +919876543210"), "Excel export");
+        idleUntil(() -> !ShadowLog.getLogsForTag("Error: ").isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void reloadOnResumeChangesTheShownListOnlyOnTheUiThread() throws Exception {
+        fileSender(SHOP, "Shop", "Reach +919876543210");
+        Intent intent = new Intent(app, SelectedMessageActivity.class)
+                .putExtra("number", "SHOPIN").putExtra("category", "Shop").putExtra("postion", 0);
+        ActivityController<SelectedMessageActivity> screen = Robolectric.buildActivity(SelectedMessageActivity.class, intent).setup();
+        RecyclerView list = loaded(screen.get(), R.id.recyclerview1);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1); // its older-messages request answered
+        Phone.addInboxSms(app, SHOP, "New 9000000004", date += 60000);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        screen.pause().resume();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loads.get(0).run(); // the load's work, before its result reaches the UI thread
+        assertEquals(1, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(list);
+        assertEquals("New 9000000004", text(list, 0, R.id.messageTextviewMessages));
     }
 }

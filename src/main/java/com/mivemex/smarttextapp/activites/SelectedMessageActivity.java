@@ -179,6 +179,12 @@ public class SelectedMessageActivity extends AppCompatActivity {
 
     ArrayList<SortSMSDataModel> arrayListsms;
 
+    /**
+     * Filled by getAllData on CategoryAsyncTask's worker thread. onPostExecute copies it into
+     * arrayListsms, which the shown adapter holds, on the UI thread.
+     */
+    ArrayList<SortSMSDataModel> arrayListLoaded = new ArrayList<>();
+
     ArrayList<SortSMSDataModel> arrayListsorted ;
 
     Dialog customProgress;
@@ -438,38 +444,38 @@ public class SelectedMessageActivity extends AppCompatActivity {
             }
 
         }
-        // arrayListsms is first used as a scratch copy of the inbox rows. It is cleared again once
-        // they are stored, and what is shown comes from the database join instead.
-        arrayListsms.clear();
+        // arrayListLoaded is first used as a scratch copy of the inbox rows. It is cleared again
+        // once they are stored, and what is shown comes from the database join instead.
+        arrayListLoaded.clear();
         for (int a = 0; a < smsList.size(); a++) {
             body = smsList.get(a).getBody();
             number = smsList.get(a).getNumber();
             timeAndDate = smsList.get(a).getDateAndTime();
-            arrayListsms.add(new SortSMSDataModel(number, body, timeAndDate));
+            arrayListLoaded.add(new SortSMSDataModel(number, body, timeAndDate));
 
         }
 
         // The sender is registered once, and each message is inserted only if no row with the same
         // (date, sender) exists. Repeated loads therefore add no duplicates.
-        for (int j = 0; j < arrayListsms.size(); j++) {
+        for (int j = 0; j < arrayListLoaded.size(); j++) {
 
             if (db.checkSenderId(category_number) == 0) {
                 db.addSenders_id(new SendersIdModel(category_number, category_name));
             }
 
-           String cTime = arrayListsms.get(j).getTimeandDate();
-            String cTime2 = arrayListsms.get(j).getTimeandDate();
+           String cTime = arrayListLoaded.get(j).getTimeandDate();
+            String cTime2 = arrayListLoaded.get(j).getTimeandDate();
             if (db.checkCategory(cTime, category_number) == 0) {
 
-                db.addCategories(new CategoriesModel(arrayListsms.get(j).getTimeandDate(), category_number, category_name, arrayListsms.get(j).getBody(), "new"));
+                db.addCategories(new CategoriesModel(arrayListLoaded.get(j).getTimeandDate(), category_number, category_name, arrayListLoaded.get(j).getBody(), "new"));
 
             }
             if (db.check_Sorted_SendersServer(cTime2) == 0) {
-                db.addSenderSortServer(new SortedSendToServerModel(cTime2, category_number, category_name, arrayListsms.get(j).getBody()));
+                db.addSenderSortServer(new SortedSendToServerModel(cTime2, category_number, category_name, arrayListLoaded.get(j).getBody()));
             }
             db.close();
         }
-        arrayListsms.clear();
+        arrayListLoaded.clear();
         // The shown list holds every joined row stored for this sender, including rows merged in
         // from the server by loadMore.
         List<CategoriesModel> contactslist = db.getJoinData(category_number);
@@ -479,7 +485,7 @@ public class SelectedMessageActivity extends AppCompatActivity {
             String mCatSenderTimeandDate = contactslist.get(k).getCatSenderTimeandDate();
             String mCatSenderMessages = contactslist.get(k).getCatSenderMessages();
 
-            arrayListsms.add(new SortSMSDataModel(mCatSenderId, mCatSenderMessages, mCatSenderTimeandDate));
+            arrayListLoaded.add(new SortSMSDataModel(mCatSenderId, mCatSenderMessages, mCatSenderTimeandDate));
 
 
         }
@@ -697,7 +703,7 @@ public class SelectedMessageActivity extends AppCompatActivity {
                         String mSendToServerSenderMessage = contactslist.get(j).getSendToServer_sender_messages();
                         String mSendToServerSenderTimeandDate = contactslist.get(j).getSendToServer_Sender_TimeandDate();
 
-                        arrayListServerSort.add(new SortSMSDataModel(mSendToServerSenderId, mSendToServerSenderName, mSendToServerSenderMessage, mSendToServerSenderTimeandDate));
+                        arrayListServerSort.add(new SortSMSDataModel(mSendToServerSenderId, mSendToServerSenderMessage, mSendToServerSenderTimeandDate, mSendToServerSenderName));
                         String msgDigit = sortingutils.GetSortDigit(mSendToServerSenderMessage);
                     }
                 }
@@ -721,16 +727,16 @@ public class SelectedMessageActivity extends AppCompatActivity {
 
                         JSONArray multipleTimes = new JSONArray();
 
-                        for (int j = 0; j < arrayListsms.size(); j++)
+                        for (int j = 0; j < arrayListServerSort.size(); j++)
                         {
                             // A failure on one message is ignored and the loop moves on to the
                             // next one.
                             try {
 
-                                if (arrayListsms.get(j).getNumber().equalsIgnoreCase(contactList.get(i).getPhone_number())) {
-                                    multipleMessages.put(arrayListsms.get(j).getBody());
+                                if (arrayListServerSort.get(j).getNumber().equalsIgnoreCase(contactList.get(i).getPhone_number())) {
+                                    multipleMessages.put(arrayListServerSort.get(j).getBody());
 
-                                    multipleTimes.put(arrayListsms.get(j).getTimeandDate());
+                                    multipleTimes.put(arrayListServerSort.get(j).getTimeandDate());
 
                                 }
 
@@ -764,9 +770,15 @@ public class SelectedMessageActivity extends AppCompatActivity {
                         // case. Any other text leaves the download unstarted.
                         if (statusCode.equalsIgnoreCase("Cat Details successfully added !!!")) {
 
-                            String url = jsonObject.getString("url");
-                            // startDownload runs on this worker thread.
-                            startDownload(url);
+                            final String url = jsonObject.getString("url");
+                            // startDownload opens the file or shows a dialog, so it runs on the
+                            // UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    startDownload(url);
+                                }
+                            });
 
                         } else if (statusCode.equals("User doesn't exist.")) {
 
@@ -792,9 +804,9 @@ public class SelectedMessageActivity extends AppCompatActivity {
 
     private void startDownload(String url) {
 
-        // Looks for the workbook at the root of external storage. If it is there, it is opened
-        // instead of downloaded.
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CategoriesMessage.xlsx");
+        // Looks for the workbook in the SmartText folder, where DownloadFile writes it. If it is
+        // there, it is opened instead of downloaded.
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SmartText/CategoriesMessage.xlsx");
 
         if (!file.exists()) {
             new DownloadFile().execute(url, "CategoriesMessage.xlsx");
@@ -871,7 +883,9 @@ public class SelectedMessageActivity extends AppCompatActivity {
                 input.close();
 
             } catch (Exception e) {
-                // A failure is only logged. onPostExecute still tries to open whatever is at path.
+                // A failure is logged and the partial file removed, so onPostExecute opens nothing.
+                path.delete();
+                path = null;
                 Log.e("Error: ", e.getMessage());
             }
 
@@ -887,6 +901,9 @@ public class SelectedMessageActivity extends AppCompatActivity {
             // The progress dialog is dismissed through SortingUtil, not through this activity's
             // customProgress.
             SortingUtil.dismissCustomProgress(context);
+            if (path == null) {
+                return;
+            }
 
             Uri selectedUri = Uri.fromFile(path);
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1168,6 +1185,10 @@ public class SelectedMessageActivity extends AppCompatActivity {
                                                     // including rows not yet written.
                                                     messageSCount = Integer.parseInt(messageSendCount);
                                                     arraylistSortedSendCount.add(messageSCount);
+                                                } else {
+                                                    // An empty count is stored as 0, so each
+                                                    // count keeps its record's position.
+                                                    arraylistSortedSendCount.add(0);
                                                 }
                                             }
                                         }
@@ -1239,6 +1260,9 @@ public class SelectedMessageActivity extends AppCompatActivity {
                                         }
 
                                     }
+                                } else {
+                                    // An empty page means the server has no more messages.
+                                    messageAdapter.setMoreDataAvailable(false);
                                 }
                                 // The list is rebuilt from the database for category_number after
                                 // every response that parses. This also drops the loading row
@@ -1354,6 +1378,9 @@ public class SelectedMessageActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             dismissCustomProgress();
+
+            arrayListsms.clear();
+            arrayListsms.addAll(arrayListLoaded);
 
             // Exactly one of the list and the empty-text view is visible, based on whether any row
             // was loaded.
