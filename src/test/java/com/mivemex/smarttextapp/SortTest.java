@@ -46,6 +46,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.phone.Phone;
@@ -222,6 +223,40 @@ public class SortTest extends JobTestBase {
                 "9123456780 in Call 9876543210 or 9123456780", "9111111111 in Before 9111111111"), sortRows("SHOPIN"));
         // The details list each message that holds the number once.
         assertEquals(2, DatabaseHelper.getInstance(app).getSortMessage("SHOPIN", "9876543210", null).size());
+    }
+
+    @Test
+    public void filteredSelectAllSendsOnlyTheFilteredNumbers() throws Exception {
+        fileSender(SHOP, "Shop", "Call 9876543210 or 9123456780", "Reach +919876543210");
+        MessagesSortedActivity sorted = sort();
+        // A number checked on the sorted screen but not sent, then the filtered screen.
+        loaded(sorted, R.id.recyclerview1).getChildAt(1).findViewById(R.id.check_box_send).performClick();
+        sorted.findViewById(R.id.sortvalue).performClick();
+        Activity filtered = Robolectric.buildActivity(FilterdMessgeActivity.class,
+                nextStarted(FilterdMessgeActivity.class)).setup().get();
+        loaded(filtered, R.id.rec_send_sort1);
+        filtered.findViewById(R.id.selectAll_checkbox).performClick();
+        filtered.findViewById(R.id.sendImage).performClick();
+        assertEquals("9876543210, 9123456780", nextStarted(SendMessageActivity.class).getStringExtra("message"));
+    }
+
+    @Test
+    public void historySelectAllAfterTheFilteredScreenSendsTheTabsNumbers() throws Exception {
+        fileSender(SHOP, "Shop", "Call 9876543210 or 9123456780", "Reach +919876543210");
+        sort();
+        ActivityController<SortestMessageActivity> history = Robolectric.buildActivity(SortestMessageActivity.class).setup();
+        ViewPager pager = history.get().findViewById(R.id.swipePager);
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        RecyclerView rows = page.findViewById(R.id.rec_send_sort1);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        layOut(rows);
+        rows.getChildAt(1).findViewById(R.id.check_box_send).performClick();
+        page.findViewById(R.id.sortvalue).performClick();
+        Robolectric.buildActivity(FilterdMessgeActivity.class, nextStarted(FilterdMessgeActivity.class)).setup();
+        history.pause().resume();
+        page.findViewById(R.id.selectAll_checkbox).performClick();
+        page.findViewById(R.id.sendImage).performClick();
+        assertEquals("9876543210, 9123456780", nextStarted(SendMessageActivity.class).getStringExtra("message"));
     }
 
     /** Puts the messages in the inbox and files their sender under the category from the inbox screen. */

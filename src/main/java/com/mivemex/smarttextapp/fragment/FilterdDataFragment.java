@@ -128,8 +128,9 @@ public class FilterdDataFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         customProgress = new Dialog(getActivity());
         // These adapter lists are static and shared, so each new view starts them empty instead of
-        // keeping picks from an earlier screen.
-        SortestMessagesAdapter.mobileArrayList = new ArrayList<>();
+        // keeping picks from an earlier screen. The number list is emptied, not replaced: it is the
+        // list SortingUtil.getSortedArray appends to and returns, which select-all builds on.
+        SortestMessagesAdapter.mobileArrayList.clear();
         SortestMessagesAdapter.ArrayListPosition = new ArrayList<>();
         SortestMessagesAdapter.Deletedarraylist = new ArrayList<>();
 
@@ -273,8 +274,8 @@ public class FilterdDataFragment extends Fragment {
             // Appends indexes 0 to size-1. Only the deselect branch and onCreateView reset this
             // list.
             SortestMessagesAdapter.ArrayListPosition.add(new ArrayListPositionModel(i));
-            // Reassigned on every pass, so after the loop the static list holds the result for the
-            // last row only.
+            // getSortedArray appends this row's numbers to its shared list and returns that list,
+            // so after the loop it holds one entry per row.
             SortestMessagesAdapter.mobileArrayList = sortingutils.getSortedArray(s, isSelect);
             SortestMessagesAdapter.Deletedarraylist.add(new SortSMSDataModel(arrayListsms.get(i).getNumber(),
                     arrayListsms.get(i).getBody(),

@@ -314,8 +314,8 @@ public class SortestDataFragment extends Fragment {
      * refills the adapter's static lists.
      */
     public ArrayList<PickedMobileModel> getModel(boolean isSelect) {
-        // Cleared once at the start. Each pass of the loop then reassigns mobileArrayList, so
-        // afterwards it holds only the sorted result for the last message.
+        // Cleared once at the start. Each pass then sets mobileArrayList to the shared list that
+        // getSortedArray appends the message's numbers to, so afterwards it holds one per message.
         SortestMessagesAdapter.mobileArrayList.clear();
         ArrayList<PickedMobileModel> list = new ArrayList<>();
         for (int i = 0; i < messageArrayList.size(); i++) {
