@@ -33,6 +33,7 @@ import com.mivemex.smarttextapp.activites.SortestMessageActivity;
 import com.mivemex.smarttextapp.adapters.SortestMessagesAdapter;
 import com.mivemex.smarttextapp.customviews.SlidingTabLayout;
 import com.mivemex.smarttextapp.database.DatabaseHelper;
+import com.mivemex.smarttextapp.fragment.SortestDataFragment;
 import com.mivemex.smarttextapp.models.SortSMSDataModel;
 import com.mivemex.smarttextapp.utils.SortingService;
 import com.mivemex.smarttextapp.utils.SortingUtil;
@@ -257,6 +258,20 @@ public class SortTest extends JobTestBase {
         page.findViewById(R.id.selectAll_checkbox).performClick();
         page.findViewById(R.id.sendImage).performClick();
         assertEquals("9876543210, 9123456780", nextStarted(SendMessageActivity.class).getStringExtra("message"));
+    }
+
+    @Test
+    public void historyTabReloadsFromASeparateThread() throws Exception {
+        fileSender(SHOP, "Shop", "Call 9876543210 or 9123456780", "Reach +919876543210");
+        sort();
+        ViewPager pager = Robolectric.buildActivity(SortestMessageActivity.class).setup().get().findViewById(R.id.swipePager);
+        SortestDataFragment tab = (SortestDataFragment) pager.getAdapter().instantiateItem(pager, 0);
+        RecyclerView rows = tab.getView().findViewById(R.id.rec_send_sort1);
+        idleUntil(() -> rows.getAdapter() != null);
+        RecyclerView.Adapter<?> shown = rows.getAdapter();
+        tab.callSaprateThread();
+        idleUntil(() -> rows.getAdapter() != shown);
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     /** Puts the messages in the inbox and files their sender under the category from the inbox screen. */

@@ -199,15 +199,14 @@ public class FilterdDataFragment extends Fragment {
                     }
                 }
                 arrayListMobile.clear();
-                // Joined with ", " but split on ",", so every number after the first keeps its
-                // leading space: "111, 222" gives ["111", " 222"]. With nothing selected the
-                // builder is empty and split yields one "" element.
+                // Joined with ", " but split on ",", so each number is trimmed of the space after
+                // the comma: "111, 222" gives ["111", "222"]. With nothing selected the builder is
+                // empty and split yields one "" element.
                 numbersArray = sb.toString().split(",");
                 for (int i = 0; i < numbersArray.length; i++) {
-                    // Drops only the single empty element that an empty selection produces;
-                    // blank-but-spaced entries are kept.
+                    // Drops only the single empty element that an empty selection produces.
                     if (!numbersArray[i].equals("")) {
-                        arrayListMobile.add(new SelectedMobileModel(numbersArray[i]));
+                        arrayListMobile.add(new SelectedMobileModel(numbersArray[i].trim()));
                     }
                 }
                 Intent i = new Intent(getActivity(), SendMessageActivity.class);

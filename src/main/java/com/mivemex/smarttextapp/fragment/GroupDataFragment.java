@@ -219,12 +219,12 @@ public class GroupDataFragment extends Fragment {
                 arrayListMobile.clear();
                 // An empty selection leaves buf as "", which splits to a single empty string that
                 // the check below skips, so arrayListMobile ends up empty. Each number has its
-                // spaces removed, but entries after the first keep the space from the ", "
-                // separator, e.g. "98" and "76" give "98, 76", which splits to "98" and " 76".
+                // spaces removed, and each entry is trimmed of the space from the ", " separator,
+                // e.g. "98" and "76" give "98, 76", which splits to "98" and "76".
                 numbersArray = buf.toString().split(",");
                 for (int i = 0; i < numbersArray.length; i++) {
                     if (!numbersArray[i].equals("")) {
-                        arrayListMobile.add(new SelectedMobileModel(numbersArray[i]));
+                        arrayListMobile.add(new SelectedMobileModel(numbersArray[i].trim()));
                     }
                 }
                 // The shared selection is cleared only after it has been copied into

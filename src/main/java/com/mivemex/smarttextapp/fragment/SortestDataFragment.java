@@ -241,13 +241,13 @@ public class SortestDataFragment extends Fragment {
                     }
                 }
                 arrayListMobile.clear();
-                // Entries are joined with ", " and split on ",", so "111, 222" gives "111" and "
-                // 222". An empty builder splits to a single "", which the check below drops, so
-                // arrayListMobile stays empty when nothing is selected.
+                // Entries are joined with ", " and split on ",", then trimmed, so "111, 222" gives
+                // "111" and "222". An empty builder splits to a single "", which the check below
+                // drops, so arrayListMobile stays empty when nothing is selected.
                 numbersArray = stringBuilder.toString().split(",");
                 for (int i = 0; i < numbersArray.length; i++) {
                     if (!numbersArray[i].equals("")) {
-                        arrayListMobile.add(new SelectedMobileModel(numbersArray[i]));
+                        arrayListMobile.add(new SelectedMobileModel(numbersArray[i].trim()));
                     }
                 }
                 Intent intent = new Intent(getActivity(), SendMessageActivity.class);
@@ -426,7 +426,13 @@ public class SortestDataFragment extends Fragment {
             @Override
             public void run() {
 
-                getData();
+                // getData builds a dialog and changes views, which only the main thread may do.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getData();
+                    }
+                });
             }
         });
         th.start();
