@@ -25,6 +25,7 @@ import com.mivemex.smarttextapp.activites.AllMessageActivity;
 import com.mivemex.smarttextapp.activites.ContactActivity;
 import com.mivemex.smarttextapp.activites.GroupActivity;
 import com.mivemex.smarttextapp.activites.InboxMessageActivity;
+import com.mivemex.smarttextapp.activites.LoginActivity;
 import com.mivemex.smarttextapp.activites.SearchActivity;
 import com.mivemex.smarttextapp.activites.SelectedMessageActivity;
 import com.mivemex.smarttextapp.activites.SortestMessageActivity;
@@ -40,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.phone.Phone;
 
@@ -158,6 +160,20 @@ public class DashboardTest extends JobTestBase {
         ((EditText) search.findViewById(R.id.edit_search)).setText("oTp");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Your OTP is 1234"), texts(results, R.id.messageTextviewMessages));
+    }
+
+    @Test
+    public void olderMessagesThatCannotBeFetchedLeaveNoLoadingRow() throws Exception {
+        Intent next = file("VM-HDFCBK", "Bank");
+        String port = LoginActivity.port1;
+        LoginActivity.port1 = "1"; // nothing listens there
+        try {
+            RecyclerView list = page(dashboard(next), "HDFCBK");
+            idleUntil(() -> "Could not load older messages".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(2, list.getAdapter().getItemCount());
+        } finally {
+            LoginActivity.port1 = port;
+        }
     }
 
     /** Opens the inbox as registration leaves it and taps add on the sender's row. */

@@ -194,10 +194,12 @@ public class MessageDataFragment extends Fragment {
     }
 
     /**
-     * Runs on the CategoryAsyncTask background thread. The argument filters the inbox query, while
-     * the database rows are keyed by the contactNumber field.
+     * Runs on the CategoryAsyncTask background thread, one task at a time. The argument filters the
+     * inbox query, while the database rows are keyed by the contactNumber field. The rows are built
+     * in a new list, so the list the shown adapter reads is never changed on this thread;
+     * onPostExecute hands the new one to a new adapter.
      */
-    public void getAllData(String mcontactNumber) {
+    public synchronized void getAllData(String mcontactNumber) {
 
         final String uri = "content://sms/inbox";
         Uri uri1 = Uri.parse(uri);
@@ -221,7 +223,7 @@ public class MessageDataFragment extends Fragment {
             cursor.moveToNext();
         }
 
-        arrayListsms.clear();
+        ArrayList<SortSMSDataModel> arrayListsms = new ArrayList<>();
 
         for (int i = 0; i < smsList.size(); i++) {
             body = smsList.get(i).getBody();
@@ -260,6 +262,7 @@ public class MessageDataFragment extends Fragment {
 
             arrayListsms.add(new SortSMSDataModel(cateSenderId,cateBody,cateDate,0));
         }
+        this.arrayListsms = arrayListsms;
 
     }
 
@@ -371,7 +374,8 @@ public class MessageDataFragment extends Fragment {
      * removes it, and any parsed response then clears and rebuilds the list.
      */
     private void loadMore(final int temp) {
-        arrayListsms.add(new SortSMSDataModel(1));
+        final SortSMSDataModel loading = new SortSMSDataModel(1);
+        arrayListsms.add(loading);
         lazyloadingDataRequestQueue = Volley.newRequestQueue(getActivity());
         // The endpoint is built from the host and port held in LoginActivity's static fields.
         String sendUrl = LoginActivity.host1 + ":" + LoginActivity.port1 + "/getLazyloadData";
@@ -440,12 +444,14 @@ public class MessageDataFragment extends Fragment {
                                 if (sendCountJson != null) {
                                     for (int x = 0; x < sendCountJson.length(); x++) {
                                         messageSendCount = sendCountJson.getString(x);
-                                        // Empty count strings are skipped instead of parsed. Any
-                                        // other non-numeric value throws NumberFormatException
-                                        // into the catch.
+                                        // Empty count strings count as 0, so each count keeps
+                                        // its index. Any other non-numeric value throws
+                                        // NumberFormatException into the catch.
                                         if (!messageSendCount.equalsIgnoreCase("")) {
                                             messageSCount = Integer.parseInt(messageSendCount);
                                             arraylistSortedSendCount.add(messageSCount);
+                                        } else {
+                                            arraylistSortedSendCount.add(0);
                                         }
 
                                     }
@@ -494,6 +500,10 @@ public class MessageDataFragment extends Fragment {
                                     }
                                 }
                             }
+                        } else {
+                            // An empty result means no older messages are left.
+                            messageAdapter.setMoreDataAvailable(false);
+                            Toast.makeText(getActivity(), "No More Data Available", Toast.LENGTH_LONG).show();
                         }
 
                         // After any parsed response the list is rebuilt from the join for
@@ -517,8 +527,11 @@ public class MessageDataFragment extends Fragment {
                         messageAdapter.notifyDataChanged();
                     }
                 } catch (Exception e) {
-                    // Any parse or database exception ends handling here and is only logged.
+                    // Any parse or database exception ends handling here and is logged; the
+                    // loading row goes and the list is redrawn.
                     Log.d("aaaaaaaa", "" + e);
+                    arrayListsms.remove(loading);
+                    messageAdapter.notifyDataSetChanged();
 
 
                 }
@@ -527,7 +540,11 @@ public class MessageDataFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // The loading row goes and the user is told. isLoading stays set, so no request
+                // repeats until the list is loaded again on resume.
+                arrayListsms.remove(loading);
+                messageAdapter.notifyDataSetChanged();
+                Toast.makeText(recyclerView.getContext(), "Could not load older messages", Toast.LENGTH_LONG).show();
             }
         }) {
 
