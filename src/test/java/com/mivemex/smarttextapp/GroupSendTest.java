@@ -80,6 +80,23 @@ public class GroupSendTest extends JobTestBase {
         assertEquals(groupSendTime, stored.get(1).getContactGroupSendMessageTime());
     }
 
+    @Test
+    public void selectAllAfterATickedMemberListsEachMemberOnce() throws Exception {
+        register(OWNER);
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        db.addContactGroup(new ContactListModel("Team", 1));
+        int id = db.getGroupID().get(0).getContactGroupSelectionId();
+        db.addContactGroupNames(new ContactListModel("Asha", "9811111111", "Team", id, ""));
+        db.addContactGroupNames(new ContactListModel("Ravi", "9822222222", "Team", id, ""));
+        GroupActivity groups = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        RecyclerView members = groups.findViewById(R.id.rec_send_sort1);
+        idleUntil(() -> members.getChildCount() == 2);
+        members.getChildAt(0).findViewById(R.id.check_box_send).performClick();
+        groups.findViewById(R.id.selectAll_checkbox).performClick();
+        groups.findViewById(R.id.sendImage).performClick();
+        assertEquals("9811111111, 9822222222", shadowOf(app).getNextStartedActivity().getStringExtra("message"));
+    }
+
     /** Sends from the started SendMessageActivity and taps OK on its success dialog. */
     private static void send(Intent intent, String text) throws InterruptedException {
         SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class, intent).setup().get();

@@ -285,11 +285,12 @@ public class GroupDataFragment extends Fragment {
 
     /**
      * Builds one PickedMobileModel per group contact with the given flag. It also empties
-     * SortestMessagesAdapter.mobileArrayList and appends each number to
-     * GroupMessageAdapter.mobileContactArrayList without clearing that list first.
+     * SortestMessagesAdapter.mobileArrayList and GroupMessageAdapter.mobileContactArrayList, then
+     * adds each number to the latter, so a member ticked before select-all is listed once.
      */
     public ArrayList<PickedMobileModel> getModel(boolean isSelect) {
         SortestMessagesAdapter.mobileArrayList.clear();
+        GroupMessageAdapter.mobileContactArrayList.clear();
         ArrayList<PickedMobileModel> list = new ArrayList<>();
         for (int i = 0; i < arrayListContactGroupDetails.size(); i++) {
             PickedMobileModel model = new PickedMobileModel();
