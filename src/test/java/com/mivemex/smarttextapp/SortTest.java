@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.mivemex.smarttextapp.activites.AllMessageActivity;
 import com.mivemex.smarttextapp.activites.FilterdMessgeActivity;
 import com.mivemex.smarttextapp.activites.InboxMessageActivity;
+import com.mivemex.smarttextapp.activites.LoginActivity;
 import com.mivemex.smarttextapp.activites.MessageDetailsActivity;
 import com.mivemex.smarttextapp.activites.MessagesSortedActivity;
 import com.mivemex.smarttextapp.activites.SelectedMessageActivity;
@@ -62,6 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.phone.Phone;
 
@@ -584,5 +586,19 @@ public class SortTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         layOut(list);
         assertEquals("New 9000000004", text(list, 0, R.id.messageTextviewMessages));
+    }
+
+    @Test
+    public void categoryOlderMessagesThatCannotBeFetchedLeaveNoLoadingRow() throws Exception {
+        fileSender(SHOP, "Shop", "Reach +919876543210");
+        String port = LoginActivity.port1;
+        LoginActivity.port1 = "1"; // nothing listens there
+        try {
+            RecyclerView list = openCategory("SHOPIN", "Shop", "Reach +919876543210").findViewById(R.id.recyclerview1);
+            idleUntil(() -> "Could not load older messages".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, list.getAdapter().getItemCount());
+        } finally {
+            LoginActivity.port1 = port;
+        }
     }
 }

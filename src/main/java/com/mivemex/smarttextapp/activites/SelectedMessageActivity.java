@@ -1110,7 +1110,8 @@ public class SelectedMessageActivity extends AppCompatActivity {
      */
     private void loadMore(final int offset) {
 
-        arrayListsms.add(new SortSMSDataModel(1));
+        final SortSMSDataModel loading = new SortSMSDataModel(1);
+        arrayListsms.add(loading);
         lazyloadingDataRequestQueue = Volley.newRequestQueue(getApplicationContext());
         String  methodName="/getLazyloadData";
         final String host=LoginActivity.host1;
@@ -1294,16 +1295,21 @@ public class SelectedMessageActivity extends AppCompatActivity {
 
 
                         } catch (Exception e) {
-
+                            // The loading row goes and the list is redrawn.
                             Log.d("aaaaaaaa", "" + e);
+                            arrayListsms.remove(loading);
+                            messageAdapter.notifyDataSetChanged();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
-
+                        // The loading row goes and the user is told. isLoading stays set, so no
+                        // request repeats until the list is loaded again on resume.
+                        arrayListsms.remove(loading);
+                        messageAdapter.notifyDataSetChanged();
+                        Toast.makeText(getApplicationContext(), "Could not load older messages", Toast.LENGTH_LONG).show();
                     }
                 }
 

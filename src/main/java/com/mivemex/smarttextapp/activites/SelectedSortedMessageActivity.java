@@ -382,7 +382,6 @@ public class SelectedSortedMessageActivity extends AppCompatActivity {
         // Only mobileArrayList is reset here. ArrayListPosition and Deletedarraylist are appended
         // to, so they grow unless cleared elsewhere first. getSortedArray appends to SortingUtil's
         // list, so the selection starts from it emptied.
-        SortestMessagesAdapter.mobileArrayList = SortingUtil.mobileArrayList_sort;
         SortestMessagesAdapter.mobileArrayList.clear();
         ArrayList<PickedMobileModel> list = new ArrayList<>();
         for (int i = 0; i < messageArrayList.size(); i++) {
