@@ -309,7 +309,6 @@ public class MessagesSortedActivity extends AppCompatActivity {
 
     /*SelectAll and Deselect Method*/
     public ArrayList<PickedMobileModel> getModel(boolean isSelect) {
-        // getSortedArray appends to SortingUtil's list, so the selection starts from it emptied.
         SortestMessagesAdapter.mobileArrayList.clear();
         ArrayList<PickedMobileModel> list = new ArrayList<>();
         for (int i = 0; i < messageArrayList.size(); i++) {

@@ -380,8 +380,7 @@ public class SelectedSortedMessageActivity extends AppCompatActivity {
      */
     public ArrayList<PickedMobileModel> getModel(boolean b) {
         // Only mobileArrayList is reset here. ArrayListPosition and Deletedarraylist are appended
-        // to, so they grow unless cleared elsewhere first. getSortedArray appends to SortingUtil's
-        // list, so the selection starts from it emptied.
+        // to, so they grow unless cleared elsewhere first.
         SortestMessagesAdapter.mobileArrayList.clear();
         ArrayList<PickedMobileModel> list = new ArrayList<>();
         for (int i = 0; i < messageArrayList.size(); i++) {
