@@ -42,14 +42,8 @@ public class GroupSendTest extends JobTestBase {
 
     @Test
     public void groupSendStoresMembersSendTimes() throws Exception {
-        register(OWNER);
-        // As registration imports a group: the group row, then its members under its id.
+        int id = team("Asha", "9811111111", "Ravi", "9822222222", "Meena", "9833333333");
         DatabaseHelper db = DatabaseHelper.getInstance(app);
-        db.addContactGroup(new ContactListModel("Team", 1));
-        int id = db.getGroupID().get(0).getContactGroupSelectionId();
-        db.addContactGroupNames(new ContactListModel("Asha", "9811111111", "Team", id, ""));
-        db.addContactGroupNames(new ContactListModel("Ravi", "9822222222", "Team", id, ""));
-        db.addContactGroupNames(new ContactListModel("Meena", "9833333333", "Team", id, ""));
 
         GroupActivity groups = Robolectric.buildActivity(GroupActivity.class).setup().get();
         RecyclerView members = groups.findViewById(R.id.rec_send_sort1);
@@ -84,12 +78,7 @@ public class GroupSendTest extends JobTestBase {
 
     @Test
     public void selectAllAfterATickedMemberListsEachMemberOnce() throws Exception {
-        register(OWNER);
-        DatabaseHelper db = DatabaseHelper.getInstance(app);
-        db.addContactGroup(new ContactListModel("Team", 1));
-        int id = db.getGroupID().get(0).getContactGroupSelectionId();
-        db.addContactGroupNames(new ContactListModel("Asha", "9811111111", "Team", id, ""));
-        db.addContactGroupNames(new ContactListModel("Ravi", "9822222222", "Team", id, ""));
+        team("Asha", "9811111111", "Ravi", "9822222222");
         GroupActivity groups = Robolectric.buildActivity(GroupActivity.class).setup().get();
         RecyclerView members = groups.findViewById(R.id.rec_send_sort1);
         idleUntil(() -> members.getChildCount() == 2);
@@ -100,6 +89,18 @@ public class GroupSendTest extends JobTestBase {
     }
 
     /** Sends from the started SendMessageActivity and taps OK on its success dialog. */
+    /** Registers, then stores group "Team" as registration imports it: the group row, then its members (name, number) under its id. */
+    private int team(String... members) throws Exception {
+        register(OWNER);
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        db.addContactGroup(new ContactListModel("Team", 1));
+        int id = db.getGroupID().get(0).getContactGroupSelectionId();
+        for (int i = 0; i < members.length; i += 2) {
+            db.addContactGroupNames(new ContactListModel(members[i], members[i + 1], "Team", id, ""));
+        }
+        return id;
+    }
+
     private static void send(Intent intent, String text) throws InterruptedException {
         SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class, intent).setup().get();
         ((EditText) send.findViewById(R.id.chat_entermessage_edittext)).setText(text);
