@@ -12,7 +12,7 @@ import com.mivemex.smarttextapp.utils.SaveValues;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 18: a screen's banner container gets the banner ad. */
+/** A screen's banner container gets the banner ad. */
 public class BannerAdTest extends JobTestBase {
 
     @Test

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.phone.Phone;
 
-/** Jobs 4, 5 and 7: filing an inbox sender, the category dashboard, searching a category. */
+/** Filing an inbox sender, the category dashboard, searching a category. */
 public class DashboardTest extends JobTestBase {
 
     private Intent inboxIntent;

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: sending one message to members picked on a group page. */
+/** Sending one message to members picked on a group page. */
 public class GroupSendTest extends JobTestBase {
 
     @Before

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.phone.Phone;
 
-/** Jobs 14 and 15: a contact group made from the phone's contacts, and the group screens. */
+/** A contact group made from the phone's contacts, and the group screens. */
 public class GroupTest extends JobTestBase {
 
     @Before

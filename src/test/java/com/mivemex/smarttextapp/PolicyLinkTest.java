@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 3: the policy link on LoginActivity. Native graphics give real text metrics, so a tap finds
+ * The policy link on LoginActivity. Native graphics give real text metrics, so a tap finds
  * the link; it needs no backend, so it does not start the stand-ins (their server lives in one
  * graphics mode's sandbox).
  */

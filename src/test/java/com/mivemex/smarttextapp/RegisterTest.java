@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import fi.iki.elonen.NanoHTTPD;
 import standin.phone.Phone;
 
-/** Jobs 2 (registering), 6 (older messages) and 16 (sync). */
+/** Registering, older messages and sync. */
 public class RegisterTest extends JobTestBase {
 
     private static final long T0 = 1705314600000L;

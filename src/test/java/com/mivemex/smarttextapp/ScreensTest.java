@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3: each first-commit screen, with the extras its starter puts, and the shared dialogs open. */
+/** Each screen, with the extras its starter puts, and the shared dialogs open. */
 public class ScreensTest extends JobTestBase {
 
     @Test

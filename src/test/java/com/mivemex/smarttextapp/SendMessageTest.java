@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: sending one message to the numbers picked on a sorted-numbers screen. */
+/** Sending one message to the numbers picked on a sorted-numbers screen. */
 public class SendMessageTest extends JobTestBase {
 
     private static final String SENDER = "VM-SHOPS";

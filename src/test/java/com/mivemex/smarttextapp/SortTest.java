@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.phone.Phone;
 
-/** Jobs 8-11 and 17: sorting the numbers out of a category's messages and the screens that show them. */
+/** Sorting the numbers out of a category's messages and the screens that show them. */
 public class SortTest extends JobTestBase {
 
     private static final String SHOP = "VM-SHOPIN"; // filed as "SHOPIN"

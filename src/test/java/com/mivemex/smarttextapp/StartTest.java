@@ -14,7 +14,7 @@ import com.mivemex.smarttextapp.activites.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the launcher starts the login screen. */
+/** The launcher starts the login screen. */
 public class StartTest extends JobTestBase {
 
     @Test
