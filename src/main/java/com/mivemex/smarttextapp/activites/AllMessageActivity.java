@@ -3,6 +3,7 @@ package com.mivemex.smarttextapp.activites;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -143,7 +144,7 @@ public class AllMessageActivity extends AppCompatActivity implements PageSelecti
                 RecyclerView mRecyclerviewpopup = (RecyclerView) dialog.findViewById(R.id.recyclerview);
                 mRecyclerviewpopup.setLayoutManager(new LinearLayoutManager(context));
                 mRecyclerviewpopup.setAdapter(new RecyclerViewPopupAdapetr(context, categoryName, pageSelectionInterface));
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
             }
         });

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -171,7 +174,7 @@ public class ContactActivity extends AppCompatActivity {
                     ContactActivity.this.CreateGroupContact();
                     return;
                 }
-                Toast.makeText(ContactActivity.this.context, "Please select member for group.", 0).show();
+                Toast.makeText(ContactActivity.this.context, "Please select member for group.", Toast.LENGTH_SHORT).show();
             }
         });
         this.mbacklayout.setOnClickListener(new View.OnClickListener() {
@@ -279,12 +282,12 @@ public class ContactActivity extends AppCompatActivity {
      */
     public void CreateGroupContact() {
         final Dialog dialog = new Dialog(this.context);
-        // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // It has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.create_group_dialog);
         dialog.setCancelable(false);
-        // Colour 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Transparent, so only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final EditText editTextCatName = (EditText) dialog.findViewById(R.id.cat_edittext);
         LinearLayout okButton = (LinearLayout) dialog.findViewById(R.id.linear_layout_dialogCreateCat_Ok);
         LinearLayout cancelButton = (LinearLayout) dialog.findViewById(R.id.linear_layout_dialogCreateCat_Cancel);
@@ -298,24 +301,23 @@ public class ContactActivity extends AppCompatActivity {
                     return;
                 } else if (AppStatus.getInstance(ContactActivity.this.context).isOnline()) {
                     ContactActivity.this.databaseHelper.addContactGroup(new ContactListModel(ContactActivity.this.groupName, 1));
-                    ArrayList<ContactListModel> groupid = new ArrayList<>();
-                    ArrayList<ContactListModel> groupid2 = ContactActivity.this.databaseHelper.getGroupID();
+                    ArrayList<ContactListModel> groupIds = ContactActivity.this.databaseHelper.getGroupID();
                     for (int i = 0; i < GroupMessageAdapter.mobileContactArrayList.size(); i++) {
                         // Every member is tied to the id in element 0 of getGroupID; an empty list
                         // throws here.
-                        ContactActivity.this.databaseHelper.addContactGroupNames(new ContactListModel(GroupMessageAdapter.mobileContactArrayList.get(i).getSName(), GroupMessageAdapter.mobileContactArrayList.get(i).getSMobileNo(), ContactActivity.this.groupName, groupid2.get(0).getContactGroupSelectionId(), ""));
+                        ContactActivity.this.databaseHelper.addContactGroupNames(new ContactListModel(GroupMessageAdapter.mobileContactArrayList.get(i).getSName(), GroupMessageAdapter.mobileContactArrayList.get(i).getSMobileNo(), ContactActivity.this.groupName, groupIds.get(0).getContactGroupSelectionId(), ""));
                     }
                     // Any exception while building is swallowed, so the request still goes out
                     // with whatever fields were put.
                     JSONObject jobject = new JSONObject();
                     try {
                         jobject.put("groupname", ContactActivity.this.groupName);
-                        jobject.put("gropuid", groupid2.get(0).getContactGroupSelectionId());
+                        jobject.put("gropuid", groupIds.get(0).getContactGroupSelectionId());
                         JSONArray group_array = new JSONArray();
-                        for (int i2 = 0; i2 < GroupMessageAdapter.mobileContactArrayList.size(); i2++) {
+                        for (int i = 0; i < GroupMessageAdapter.mobileContactArrayList.size(); i++) {
                             JSONObject group_object = new JSONObject();
-                            group_object.put("Name", GroupMessageAdapter.mobileContactArrayList.get(i2).getSName());
-                            group_object.put("Number", GroupMessageAdapter.mobileContactArrayList.get(i2).getSMobileNo());
+                            group_object.put("Name", GroupMessageAdapter.mobileContactArrayList.get(i).getSName());
+                            group_object.put("Number", GroupMessageAdapter.mobileContactArrayList.get(i).getSMobileNo());
                             group_object.put("Time", "");
                             group_array.put(group_object);
                         }
@@ -324,9 +326,8 @@ public class ContactActivity extends AppCompatActivity {
                         jobject.put("tonumber", SaveValues.getMobileNumber(ContactActivity.this.context, "mobile"));
                     } catch (Exception e) {
                     }
-                    // Method 1 is Volley's POST. The URL is built from LoginActivity's host1 and
-                    // port1.
-                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, LoginActivity.host1 + ":" + LoginActivity.port1 + "/AddGroupCategory", jobject, new Response.Listener<JSONObject>() {
+                    // The URL is built from LoginActivity's host1 and port1.
+                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, LoginActivity.host1 + ":" + LoginActivity.port1 + "/AddGroupCategory", jobject, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             ContactActivity.this.groupRequestQueue.stop();
@@ -339,7 +340,7 @@ public class ContactActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             ContactActivity.this.groupRequestQueue.stop();
-                            Toast.makeText(ContactActivity.this.context, "Somwthing went wrong", 0).show();
+                            Toast.makeText(ContactActivity.this.context, "Somwthing went wrong", Toast.LENGTH_SHORT).show();
                         }
                     });
                     // A new request queue is made on each send and stopped once it has answered.
@@ -347,10 +348,9 @@ public class ContactActivity extends AppCompatActivity {
                     ContactActivity.this.groupRequestQueue.add(jsObjRequest);
                 } else {
                     ContactActivity.this.databaseHelper.addContactGroup(new ContactListModel(ContactActivity.this.groupName, 0));
-                    ArrayList<ContactListModel> groupid3 = new ArrayList<>();
-                    ArrayList<ContactListModel> groupid22 = ContactActivity.this.databaseHelper.getGroupID();
-                    for (int i3 = 0; i3 < GroupMessageAdapter.mobileContactArrayList.size(); i3++) {
-                        ContactActivity.this.databaseHelper.addContactGroupNames(new ContactListModel(GroupMessageAdapter.mobileContactArrayList.get(i3).getSName(), GroupMessageAdapter.mobileContactArrayList.get(i3).getSMobileNo(), ContactActivity.this.groupName, groupid22.get(0).getContactGroupSelectionId(), ""));
+                    ArrayList<ContactListModel> groupIds = ContactActivity.this.databaseHelper.getGroupID();
+                    for (int i = 0; i < GroupMessageAdapter.mobileContactArrayList.size(); i++) {
+                        ContactActivity.this.databaseHelper.addContactGroupNames(new ContactListModel(GroupMessageAdapter.mobileContactArrayList.get(i).getSName(), GroupMessageAdapter.mobileContactArrayList.get(i).getSMobileNo(), ContactActivity.this.groupName, groupIds.get(0).getContactGroupSelectionId(), ""));
                     }
                     GroupMessageAdapter.mobileContactArrayList.clear();
                     Intent intent = new Intent(ContactActivity.this.getApplicationContext(), GroupActivity.class);
@@ -373,10 +373,10 @@ public class ContactActivity extends AppCompatActivity {
 
     public void errorDialog(String mDetail) {
         final Dialog dialog = new Dialog(this.context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.ok_error_dialog);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView detailTextview = (TextView) dialog.findViewById(R.id.okerror_dialog_detail_textview);
         detailTextview.setText(mDetail);
         RelativeLayout okButton = (RelativeLayout) dialog.findViewById(R.id.error_dialog_relative_ok);

@@ -3,6 +3,7 @@ package com.mivemex.smarttextapp.activites;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -10,6 +11,7 @@ import android.text.Html;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -65,10 +67,10 @@ public class FilterdMessgeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(FilterdMessgeActivity.this.context);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.message_detail_dialog);
                 dialog.setCancelable(false);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 TextView dilaogST_text = (TextView) dialog.findViewById(R.id.st_mesage_detail_text);
                 TextView dilaogRT_text = (TextView) dialog.findViewById(R.id.rt_mesage_detail_text);
                 TextView dilaog_text = (TextView) dialog.findViewById(R.id.mesage_detail_text);
@@ -82,7 +84,7 @@ public class FilterdMessgeActivity extends AppCompatActivity {
                 dilaog_text.setText(R.string.message_detail);
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View v2) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
@@ -94,8 +96,8 @@ public class FilterdMessgeActivity extends AppCompatActivity {
     public void Category_Name() {
         Log.d("Reading: ", "Reading all Mesages..");
         // Only logged; nothing else reads this list.
-        List<MessageModel> contacts2 = this.db.getAllContacts();
-        for (MessageModel cn : contacts2) {
+        List<MessageModel> allContacts = this.db.getAllContacts();
+        for (MessageModel cn : allContacts) {
             Log.d("Name: ", " ,Name: " + cn.getDescription() + " ,Phone: " + cn.getPhone_number() + " ,category_name: " + cn.getCategory());
         }
         Intent i1 = getIntent();
@@ -123,8 +125,7 @@ public class FilterdMessgeActivity extends AppCompatActivity {
         this.tabs = (SlidingTabLayout) findViewById(R.id.tabs);
         this.mtextheader = (TextView) findViewById(R.id.activity_header_textview);
         this.mrelativeBack = (RelativeLayout) findViewById(R.id.relative_mback);
-        // 0 is View.VISIBLE.
-        this.mrelativeBack.setVisibility(0);
+        this.mrelativeBack.setVisibility(View.VISIBLE);
         this.db = new DatabaseHelper(this.context);
         this.contacts = this.db.getAllContacts();
         this.mobile = SaveValues.getMobileNumber(this.context, "mobile");
@@ -143,8 +144,8 @@ public class FilterdMessgeActivity extends AppCompatActivity {
     /**
      * count must match the length of both arrays; here it is always 1.
      */
-    public void buildUI(CharSequence[] str, CharSequence[] str1, int count) {
-        this.adapter = new FilterdViewPagerAdapter(getSupportFragmentManager(), str, str1, count);
+    public void buildUI(CharSequence[] tabTitles, CharSequence[] tabnumber, int count) {
+        this.adapter = new FilterdViewPagerAdapter(getSupportFragmentManager(), tabTitles, tabnumber, count);
         this.mViewPager.setAdapter(this.adapter);
         this.tabs.setDistributeEvenly(true);
         this.tabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
@@ -158,8 +159,8 @@ public class FilterdMessgeActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. finish is called and the key still goes on to super.
-        if (keyCode == 4) {
+        // finish is called and the key still goes on to super.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             SortestMessagesAdapter.isOnDetail = false;
             finish();
         }

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -93,9 +94,8 @@ public class GroupActivity extends AppCompatActivity implements PageSelectionInt
             @Override
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(context );
-                // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView
-                // or the call throws.
-                dialog.requestWindowFeature(1);
+                // It must be requested before setContentView or the call throws.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.message_detail_dialog);
                 // Back does not close this dialog; only the cancel layout does.
                 dialog.setCancelable(false);
@@ -216,7 +216,7 @@ public class GroupActivity extends AppCompatActivity implements PageSelectionInt
                 // Stored in the static field so onPageSelected() and GroupChatDetailsActivity can
                 // dismiss this popup later.
                 dialog = new Dialog(context, R.style.CustomDialog);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_popup);
                 dialog.setCancelable(true);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,7 +37,6 @@ import com.mivemex.smarttextapp.utils.SaveValues;
 import com.mivemex.smarttextapp.utils.SortingUtil;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.AnimateGifMode;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,8 +179,7 @@ public class GroupChatDetailsActivity extends AppCompatActivity {
                             stringBuilder.append(", ");
                         // Spaces are stripped, so "98 765" is sent as "98765". Numbers are then
                         // joined with ", ".
-                        String sdf = bean.getSMobileNo().replace(" ", "");
-                        stringBuilder.append(sdf);
+                        stringBuilder.append(bean.getSMobileNo().replace(" ", ""));
                     }
                 }
 
@@ -271,12 +270,12 @@ public class GroupChatDetailsActivity extends AppCompatActivity {
         // A new dialog replaces the field on every call, so dismissCustomProgress() always closes
         // the latest one.
         customProgress = new Dialog(context);
-        customProgress.requestWindowFeature(1);
+        customProgress.requestWindowFeature(Window.FEATURE_NO_TITLE);
         customProgress.setContentView(R.layout.loading_layout);
         customProgress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView loadingImage = (ImageView) customProgress.findViewById(R.id.loadingimage);
         LoginActivity.PackageName = context.getPackageName();
-        ((Builders.IV.F) Ion.with(loadingImage).animateGif(AnimateGifMode.ANIMATE)).load("android.resource://" + LoginActivity.PackageName + "/2131165332").withBitmapInfo();
+        Ion.with(loadingImage).animateGif(AnimateGifMode.ANIMATE).load("android.resource://" + LoginActivity.PackageName + "/" + R.drawable.loading).withBitmapInfo();
         customProgress.setCancelable(true);
         customProgress.show();
     }

@@ -139,7 +139,7 @@ public class LoginActivity extends AppCompatActivity  {
 
     }
 
-    public void errorDialog(String str) {
+    public void errorDialog(String message) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.ok_error_dialog);
@@ -150,7 +150,7 @@ public class LoginActivity extends AppCompatActivity  {
         TextView tv_detail = (TextView) dialog.findViewById(R.id.okerror_dialog_detail_textview);
         final RelativeLayout yes = (RelativeLayout) dialog.findViewById(R.id.error_dialog_relative_ok);
 
-        tv_detail.setText(str);
+        tv_detail.setText(message);
 
         //Perform action on click
         yes.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class LoginActivity extends AppCompatActivity  {
         sendOTPRequestQueue = Volley.newRequestQueue(context);
         // All endpoints are built as host1 + ":" + port1 + path; port1 is kept as a string.
         String url = host1 + ":" + port1 + "/add";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity  {
                 }
             }
 
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 sendOTPRequestQueue.stop();
@@ -234,16 +234,14 @@ public class LoginActivity extends AppCompatActivity  {
         db = new DatabaseHelper(context);
         conformOTPRequestQueue = Volley.newRequestQueue(context);
         arrayListMessage = new ArrayList<>();
-        String host = host1;
-        String port = port1;
-        String url = host + ":" + port + "/confirm_otp";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
+        String url = host1 + ":" + port1 + "/confirm_otp";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 conformOTPRequestQueue.stop();
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 conformOTPRequestQueue.stop();
@@ -394,7 +392,7 @@ public class LoginActivity extends AppCompatActivity  {
                                     // This walks the whole accumulated list on every sender.
                                     // The (time, sender) check keeps rows from being inserted
                                     // twice.
-                                    if ((arrayListMessage != null)) {
+                                    if (arrayListMessage != null) {
                                         for (int j = 0; j < arrayListMessage.size(); j++) {
                                             String time = arrayListMessage.get(j).getTime();
                                             String sender = arrayListMessage.get(j).getSender();
@@ -441,15 +439,15 @@ public class LoginActivity extends AppCompatActivity  {
         };
 
         conformOTPRequestQueue.add(stringRequest);
-        // 10 second timeout, no retries, backoff multiplier 1.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1));
+        // 10 second timeout, no retries, default backoff multiplier.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
     }
 
     public void getGroupData() {
         String url = host1 + ":" + port1 + "/GetGroupCategoryData";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -494,7 +492,7 @@ public class LoginActivity extends AppCompatActivity  {
                 }
             }
 
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 groupRequestQueue.stop();
@@ -519,9 +517,9 @@ public class LoginActivity extends AppCompatActivity  {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. It opens the home screen, and the event is still passed on
-        // to the superclass.
-        if (keyCode == 4) {
+        // The back key opens the home screen, and the event is still passed on to the
+        // superclass.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

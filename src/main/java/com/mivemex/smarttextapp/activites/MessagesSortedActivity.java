@@ -295,7 +295,7 @@ public class MessagesSortedActivity extends AppCompatActivity {
         // load the loading gif from the app resources.
         LoginActivity.PackageName = context.getPackageName();
         // Ion animates the GIF named by an android.resource URI of the form package/resource-id.
-        Ion.with(loadingView).animateGif(AnimateGifMode.ANIMATE).load("android.resource://" + LoginActivity.PackageName + "/2131165332").withBitmapInfo();
+        Ion.with(loadingView).animateGif(AnimateGifMode.ANIMATE).load("android.resource://" + LoginActivity.PackageName + "/" + R.drawable.loading).withBitmapInfo();
         // Cancelable, so the user can close it with back before the timer dismisses it.
         customProgress.setCancelable(true);
         customProgress.show();

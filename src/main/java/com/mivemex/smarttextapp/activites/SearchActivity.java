@@ -161,8 +161,8 @@ public class SearchActivity extends AppCompatActivity {
 
         for (int i = 0 ;i < data.size(); i++) {
             String senderId = data.get(i).getCatSenderId();
-            String time = (data.get(i).getCatSenderTimeandDate());
-            String body = (data.get(i).getCatSenderMessages());
+            String time = data.get(i).getCatSenderTimeandDate();
+            String body = data.get(i).getCatSenderMessages();
             arrayListSms.add(new SortSMSDataModel(senderId, body, time));
         }
         searchRecyclerview.setLayoutManager(new WrapContentLinearLayoutManager(mcontext, LinearLayoutManager.VERTICAL, false));
@@ -230,8 +230,7 @@ public class SearchActivity extends AppCompatActivity {
 
                         // The search text is matched literally, not as a regular expression
                         Pattern pattern = Pattern.compile(Pattern.quote(spanText.toString()));
-                        String string23 = spanText.toString();
-                        Matcher matcher = pattern.matcher(string23);
+                        Matcher matcher = pattern.matcher(spanText.toString());
                         while (matcher.find()) {
                             spanText.setSpan(foregroundSpan, matcher.start(), matcher.end(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -342,7 +342,7 @@ public class SelectedMessageActivity extends AppCompatActivity {
 
                             case R.id.menu2:
                                 isClick = "Excel";
-                                if (Build.VERSION.SDK_INT < 23 || checkAndRequestPermissions()) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkAndRequestPermissions()) {
                                     getDataFromServer();
                                 }
                                 break;
@@ -354,7 +354,7 @@ public class SelectedMessageActivity extends AppCompatActivity {
                                 String is_sort=SaveValues.get_Is_Sort(SelectedMessageActivity.this,"is_Sort");
                                 // Below API 23 permissions come with the install, so no runtime
                                 // check is made.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     // When a permission is missing, the flow continues in
                                     // onRequestPermissionsResult. After a grant it always runs
                                     // SendMesssagesTask, whatever is_Sort holds.
@@ -464,14 +464,13 @@ public class SelectedMessageActivity extends AppCompatActivity {
             }
 
            String cTime = arrayListLoaded.get(j).getTimeandDate();
-            String cTime2 = arrayListLoaded.get(j).getTimeandDate();
             if (db.checkCategory(cTime, category_number) == 0) {
 
                 db.addCategories(new CategoriesModel(arrayListLoaded.get(j).getTimeandDate(), category_number, category_name, arrayListLoaded.get(j).getBody(), "new"));
 
             }
-            if (db.check_Sorted_SendersServer(cTime2) == 0) {
-                db.addSenderSortServer(new SortedSendToServerModel(cTime2, category_number, category_name, arrayListLoaded.get(j).getBody()));
+            if (db.check_Sorted_SendersServer(cTime) == 0) {
+                db.addSenderSortServer(new SortedSendToServerModel(cTime, category_number, category_name, arrayListLoaded.get(j).getBody()));
             }
             db.close();
         }
@@ -527,12 +526,12 @@ public class SelectedMessageActivity extends AppCompatActivity {
         if (requestCode == MY_PERMISSIONS_REQUEST_SEND_SMS) {
             Map<String, Integer> perms = new HashMap<>();
 
-            // PackageManager.PERMISSION_GRANTED is 0, so seeding both entries with 0 makes a
+            // Seeding both entries with PERMISSION_GRANTED makes a
             // permission that was not part of this request count as granted. Example: storage was
             // already granted, only SEND_SMS was asked for, the result arrays hold one entry, and
             // the storage check still passes.
-            perms.put(Manifest.permission.SEND_SMS, 0);
-            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+            perms.put(Manifest.permission.SEND_SMS, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
             // An empty result array, as from an interrupted request, is ignored and leaves isClick
             // set.
@@ -993,13 +992,12 @@ public class SelectedMessageActivity extends AppCompatActivity {
                         // gives three rows, and the empty piece is dropped.
                         numbersArray = arrayListsorted.get(a).getSelectedMessages().toString().split(",");
                         for (int b = 0; b < numbersArray.length; b++) {
-                            if ((!numbersArray[b].equals(""))) {
+                            if (!numbersArray[b].equals("")) {
                                 arraySmslist.add(new SortSMSDataModel(arrayListsorted.get(a).getNumber(), arrayListsorted.get(a).getBody(), arrayListsorted.get(a).getTimeandDate(), arrayListsorted.get(a).getCategory(), 0, numbersArray[b]));
                             }
                         }
                     }
                     selectedSmslist.clear();
-                    int arraList = arraySmslist.size();
                     for(int c = 0; c < arraySmslist.size(); c++)
                     {
                         String bodyArraySmslist  = arraySmslist.get(c).getBody();
@@ -1130,7 +1128,7 @@ public class SelectedMessageActivity extends AppCompatActivity {
                                 if (jsonArray.length() != 0) {
                                     arrayListsms.remove(arrayListsms.size() - 1);
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObject_1 = (JSONObject) jsonArray.getJSONObject(i);
+                                        JSONObject jsonObject_1 = jsonArray.getJSONObject(i);
 
                                         String category = jsonObject_1.getString("category");
                                         senderId = jsonObject_1.getString("SenderId");
@@ -1148,12 +1146,12 @@ public class SelectedMessageActivity extends AppCompatActivity {
 
                                             String category2 = jsonObject_1.getString("category");
                                             String sender = jsonObject_1.getString("SenderId");
-                                            JSONObject objects1 = jsArray.getJSONObject(j);
+                                            JSONObject messageObject = jsArray.getJSONObject(j);
 
-                                            message = objects1.getString("message");
-                                            String time = objects1.getString("time");
-                                            String msg_id = objects1.getString("msg_id");
-                                            String sendTime = objects1.getString("sendTime");
+                                            message = messageObject.getString("message");
+                                            String time = messageObject.getString("time");
+                                            String msg_id = messageObject.getString("msg_id");
+                                            String sendTime = messageObject.getString("sendTime");
 
                                             arrayListMessage.add(new ServerMessageModel(sender,
                                                     message, category2, time, sendTime));
@@ -1240,7 +1238,7 @@ public class SelectedMessageActivity extends AppCompatActivity {
 
 
 
-                                    if ((arrayListMessage != null)) {
+                                    if (arrayListMessage != null) {
                                         // arrayListMessage keeps entries from earlier pages.
                                         // checkCategory on (time, sender) keeps them from being
                                         // inserted twice.

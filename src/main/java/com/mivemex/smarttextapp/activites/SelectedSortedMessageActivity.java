@@ -375,26 +375,26 @@ public class SelectedSortedMessageActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds one PickedMobileModel per loaded message, each with selection flag b. It also fills
+     * Builds one PickedMobileModel per loaded message, each with selection flag isSelect. It also fills
      * the adapter's shared lists with positions and copies of every message.
      */
-    public ArrayList<PickedMobileModel> getModel(boolean b) {
+    public ArrayList<PickedMobileModel> getModel(boolean isSelect) {
         // Only mobileArrayList is reset here. ArrayListPosition and Deletedarraylist are appended
         // to, so they grow unless cleared elsewhere first.
         SortestMessagesAdapter.mobileArrayList.clear();
         ArrayList<PickedMobileModel> list = new ArrayList<>();
         for (int i = 0; i < messageArrayList.size(); i++) {
             PickedMobileModel model = new PickedMobileModel();
-            model.setSelected(b);
+            model.setSelected(isSelect);
             model.setContact(messageArrayList.get(i).getSelectedMessages());
             list.add(model);
-            String str = messageArrayList.get(i).getSelectedMessages();
+            String contact = messageArrayList.get(i).getSelectedMessages();
             // ArrayList.clone is shallow, so both lists share the same SortSMSDataModel objects.
             SortestMessagesAdapter.sortingArrayList = (ArrayList<SortSMSDataModel>) messageArrayList.clone();
             SortestMessagesAdapter.ArrayListPosition.add(new ArrayListPositionModel(i));
             // Every pass appends this message's numbers to the shared list that mobileArrayList
             // names, so after the loop it holds the numbers of every message.
-            SortestMessagesAdapter.mobileArrayList = sortingutils.getSortedArray(str, b);
+            SortestMessagesAdapter.mobileArrayList = sortingutils.getSortedArray(contact, isSelect);
             SortestMessagesAdapter.Deletedarraylist.add(new SortSMSDataModel(messageArrayList.get(i).getNumber(), messageArrayList.get(i).getBody(), messageArrayList.get(i).getTimeandDate(), messageArrayList.get(i).getCategory(), messageArrayList.get(i).getMessageCount(), messageArrayList.get(i).getSelectedMessages()));
 
         }

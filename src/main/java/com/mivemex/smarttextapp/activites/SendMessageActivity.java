@@ -270,13 +270,11 @@ public class SendMessageActivity extends AppCompatActivity implements PurchasesU
      * element rather than one comma-joined string.
      */
     public void sendMessageToGroup(String messageText) {
-        String url;
         // Minute precision with no seconds, as in the form yyyy-MM-dd HH:mm. Locale.US keeps the
         // digits ASCII whatever the device language.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm", Locale.US );
-        Date date1Date = new Date();
-        sendTime = simpleDateFormat.format( date1Date );
-        url = LoginActivity.host1 + ":" + LoginActivity.port1 + "/SendGroupMessage";
+        sendTime = simpleDateFormat.format( new Date() );
+        String url = LoginActivity.host1 + ":" + LoginActivity.port1 + "/SendGroupMessage";
         String Auth = SaveValues.getAuth( this, "Auth" );
         String user_login = SaveValues.getMobileNumber( this, "mobile" );
         JSONObject postParam = new JSONObject();
@@ -320,7 +318,7 @@ public class SendMessageActivity extends AppCompatActivity implements PurchasesU
             }
         } );
         // A new request queue is created on every call.
-        com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue( mcontext );
+        RequestQueue requestQueue = Volley.newRequestQueue( mcontext );
         requestQueue.add( jsonObjectRequest );
     }
 
@@ -345,7 +343,7 @@ public class SendMessageActivity extends AppCompatActivity implements PurchasesU
         final String Auth = SaveValues.getAuth( this, "Auth" );
         final String user_login = SaveValues.getMobileNumber( this, "mobile" );
         String url = LoginActivity.host1 + ":" + LoginActivity.port1 + "/SendMessage";
-        StringRequest RegisterationRequest = new StringRequest( Request.Method.POST, url
+        StringRequest sendMessageRequest = new StringRequest( Request.Method.POST, url
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -356,17 +354,16 @@ public class SendMessageActivity extends AppCompatActivity implements PurchasesU
                     SortingUtil.dismissCustomProgress( mcontext );
                     JSONObject jsonObject = new JSONObject( response );
                     if (jsonObject != null) {
-                        String message = jsonObject.getString( "StatusCode" );
+                        String statusCode = jsonObject.getString( "StatusCode" );
                         // 301 means the send failed, and 401 means the limit is used up, which
                         // offers a purchase. 402 shows the server's own text.
-                        if (message.equalsIgnoreCase( "301" )) {
+                        if (statusCode.equalsIgnoreCase( "301" )) {
                             ShowerrorDialog( getString( R.string.messSendFaild ) );
-                        } else if (message.equalsIgnoreCase( "401" )) {
+                        } else if (statusCode.equalsIgnoreCase( "401" )) {
                             ShowerrorSubscriptionDialog( getString( R.string.messLimitFinish ) );
                         }
-                        if (message.equalsIgnoreCase( "402" )) {
-                            String message1 = jsonObject.getString( "ResponseMessage" );
-                            ShowerrorDialog( message1 );
+                        if (statusCode.equalsIgnoreCase( "402" )) {
+                            ShowerrorDialog( jsonObject.getString( "ResponseMessage" ) );
                         }
 
                         // Success is recognised only by this exact ResponseMessage text, ignoring
@@ -459,9 +456,9 @@ public class SendMessageActivity extends AppCompatActivity implements PurchasesU
         };
         // 10000 ms timeout and 0 retries, so a slow server yields one error instead of the POST
         // being sent twice.
-        RegisterationRequest.setRetryPolicy( new DefaultRetryPolicy( 10000, 0,
+        sendMessageRequest.setRetryPolicy( new DefaultRetryPolicy( 10000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ) );
-        sendmsgRequestQueue.add( RegisterationRequest );
+        sendmsgRequestQueue.add( sendMessageRequest );
 
     }
 
@@ -826,8 +823,8 @@ public class SendMessageActivity extends AppCompatActivity implements PurchasesU
         dialog.setCancelable( false );
         dialog.getWindow().setBackgroundDrawable( new ColorDrawable( Color.TRANSPARENT ) );
         RelativeLayout relativeLayout = ( RelativeLayout ) dialog.findViewById( R.id.success_dialog_relative_ok );
-        TextView imageView = ( TextView ) dialog.findViewById( R.id.ok_success_dialog_detail_textview );
-        imageView.setText( message );
+        TextView textView = ( TextView ) dialog.findViewById( R.id.ok_success_dialog_detail_textview );
+        textView.setText( message );
         relativeLayout.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.mivemex.smarttextapp.activites;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -123,7 +124,7 @@ public class SortestMessageActivity extends AppCompatActivity implements PageSel
                 recylerViewLayoutManager = new LinearLayoutManager(context);
                 mRecyclerviewpopup.setLayoutManager(recylerViewLayoutManager);
                 mRecyclerviewpopup.setAdapter(new RecyclerViewPopupAdapetr(context, categoryName, pageSelectionInterface));
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
             }
         });
@@ -151,7 +152,7 @@ public class SortestMessageActivity extends AppCompatActivity implements PageSel
                 // Not cancelable, so back and outside taps do nothing. Only the cancel layout
                 // closes it.
                 dialog.setCancelable(false);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 TextView st_mesage_detail_text = (TextView) dialog.findViewById(R.id.st_mesage_detail_text);
                 TextView rt_mesage_detail_text = (TextView) dialog.findViewById(R.id.rt_mesage_detail_text);
                 TextView mesage_detail_text = (TextView) dialog.findViewById(R.id.mesage_detail_text);
@@ -255,7 +256,7 @@ public class SortestMessageActivity extends AppCompatActivity implements PageSel
     }
 
     @Override
-    public void onPageSelected(int number) {
+    public void onPageSelected(int position) {
         // Called through PageSelectionInterface from the popup adapter. The static dialog must
         // already hold the popup created in onMoreCategoryClick, or this throws
         // NullPointerException.
@@ -265,7 +266,7 @@ public class SortestMessageActivity extends AppCompatActivity implements PageSel
             istrue = true;
             getCategoryName();
         }
-        tabs.scrollToTab(number, 0);
-        mViewPager.setCurrentItem(number);
+        tabs.scrollToTab(position, 0);
+        mViewPager.setCurrentItem(position);
     }
 }
