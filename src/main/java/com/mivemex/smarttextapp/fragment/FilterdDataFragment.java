@@ -162,7 +162,7 @@ public class FilterdDataFragment extends Fragment {
             public void onClick(View v) {
                 // The branch follows the adapter's static isChecking flag, not this checkbox's own
                 // state, so the checkbox is set explicitly in each branch to match.
-                if (SortestMessagesAdapter.isChecking == true) {
+                if (SortestMessagesAdapter.isChecking) {
                     mCheckboxAll.setChecked(true);
                     adapter.selectAll();
                     SelectAllcheck = true;
@@ -302,7 +302,7 @@ public class FilterdDataFragment extends Fragment {
         LoginActivity.PackageName = getActivity().getPackageName();
         Ion.with(loaderImage)
                 .animateGif(AnimateGifMode.ANIMATE)
-                .load("android.resource://" + LoginActivity.PackageName + "/2131165332")
+                .load("android.resource://" + LoginActivity.PackageName + "/" + R.drawable.loading)
                 .withBitmapInfo();
         customProgress.setCancelable(true);
         customProgress.show();

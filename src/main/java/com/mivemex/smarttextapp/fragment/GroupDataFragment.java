@@ -209,9 +209,7 @@ public class GroupDataFragment extends Fragment {
 
                     if (item.isSelected()) {
                         if (buf.length() > 0) buf.append(", ");
-                        String b = item.getSMobileNo();
-                        String a = b.replace(" ", "");
-                        buf.append(a);
+                        buf.append(item.getSMobileNo().replace(" ", ""));
 
                     }
 
@@ -321,7 +319,7 @@ public class GroupDataFragment extends Fragment {
         // The animation is loaded as an android.resource URI built from the package name and a
         // resource id.
         Ion.with(loadingImaget).animateGif(AnimateGifMode.ANIMATE).load(
-                "android.resource://" + LoginActivity.PackageName + "/2131165332")
+                "android.resource://" + LoginActivity.PackageName + "/" + R.drawable.loading)
                 .withBitmapInfo();
 
         customProgress.setCancelable(true);

@@ -201,12 +201,11 @@ public class MessageDataFragment extends Fragment {
      */
     public synchronized void getAllData(String mcontactNumber) {
 
-        final String uri = "content://sms/inbox";
-        Uri uri1 = Uri.parse(uri);
+        Uri uri = Uri.parse("content://sms/inbox");
         String[] projection = new String[]{"_id", "address", "body", "date"};
         // The leading wildcard matches addresses that end with the number. For example,
         // "9876543210" also matches "+919876543210".
-        cursor = contentResolver.query(uri1,
+        cursor = contentResolver.query(uri,
                 projection, "address Like ?", new String[]{"%" + mcontactNumber}, null);
 
         smsList.clear();
@@ -243,7 +242,6 @@ public class MessageDataFragment extends Fragment {
             }
 
             String tsmp = arrayListsms.get(i).getTimeandDate();
-            String messageAddress = arrayListsms.get(i).getNumber();
 
             if (db.checkCategory(tsmp,contactNumber) == 0) {
                 db.addCategories(new CategoriesModel(arrayListsms.get(i).getTimeandDate(), contactNumber, categoryName, arrayListsms.get(i).getBody(), "new"));
@@ -358,7 +356,7 @@ public class MessageDataFragment extends Fragment {
         // The static package name is set here before it is used to build the android.resource URI
         // for the animated loading image.
         LoginActivity.PackageName = getActivity().getPackageName();
-        Ion.with(loadingimage).animateGif(AnimateGifMode.ANIMATE).load("android.resource://" + LoginActivity.PackageName + "/2131165332").withBitmapInfo();
+        Ion.with(loadingimage).animateGif(AnimateGifMode.ANIMATE).load("android.resource://" + LoginActivity.PackageName + "/" + R.drawable.loading).withBitmapInfo();
         customProgress.setCancelable(true);
         customProgress.show();
     }
@@ -373,7 +371,7 @@ public class MessageDataFragment extends Fragment {
      * Appends a marker item at the end of the list while the request runs. A non-empty result
      * removes it, and any parsed response then clears and rebuilds the list.
      */
-    private void loadMore(final int temp) {
+    private void loadMore(final int offset) {
         final SortSMSDataModel loading = new SortSMSDataModel(1);
         arrayListsms.add(loading);
         lazyloadingDataRequestQueue = Volley.newRequestQueue(getActivity());
@@ -427,7 +425,7 @@ public class MessageDataFragment extends Fragment {
                                 // with messagesSendCount[k] and messageSendtime[k]. They must have
                                 // at least as many entries as messageSelected, or get(k) throws
                                 // and parsing ends in the catch below.
-                                JSONObject jsonObject1 = (jsonArray.getJSONObject(i).getJSONObject("sortedContactMessage"));
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i).getJSONObject("sortedContactMessage");
                                  JSONArray sendCountJson = jsonObject1.getJSONArray("messagesSendCount");
                                  JSONArray sendTimeJson = jsonObject1.getJSONArray("messageSendtime");
                                  JSONArray sendSelectedJson = jsonObject1.getJSONArray("messageSelected");
@@ -557,8 +555,7 @@ public class MessageDataFragment extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("PhoneNumber", mobileNumber);
                 params.put("SenderId", contactNumber);
-                // temp here is the loadMore parameter, which shadows the temp field.
-                params.put("offset", "" + temp);
+                params.put("offset", "" + offset);
 
 
                 return params;

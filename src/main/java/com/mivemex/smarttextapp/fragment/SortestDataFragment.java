@@ -3,6 +3,7 @@ package com.mivemex.smarttextapp.fragment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -400,14 +401,14 @@ public class SortestDataFragment extends Fragment {
         customProgress = new Dialog(getActivity());
         customProgress.requestWindowFeature(Window.FEATURE_NO_TITLE);
         customProgress.setContentView(R.layout.loading_layout);
-        customProgress.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        customProgress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView imageView = (ImageView) customProgress.findViewById(R.id.loadingimage);
         // The resource URI below is built from this stored package name.
         LoginActivity.PackageName = getActivity().getPackageName();
         // Animated loading GIF shipped as an app resource
         Ion.with(imageView)
                 .animateGif(AnimateGifMode.ANIMATE)
-                .load("android.resource://" + LoginActivity.PackageName + "/2131165332")
+                .load("android.resource://" + LoginActivity.PackageName + "/" + R.drawable.loading)
                 .withBitmapInfo();
         customProgress.setCancelable(true);
         customProgress.show();
