@@ -66,7 +66,7 @@ public class CategoryAdapter extends  RecyclerView.Adapter<CategoryAdapter.ViewH
             {
                 holder.mtextViewMessages.setText(categorylist.get(position).getCategory());
 
-                holder.mtextViewMessages.setOnClickListener((new View.OnClickListener()
+                holder.mtextViewMessages.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -85,7 +85,7 @@ public class CategoryAdapter extends  RecyclerView.Adapter<CategoryAdapter.ViewH
                         }
 
                     }
-                }));
+                });
 
             }
 

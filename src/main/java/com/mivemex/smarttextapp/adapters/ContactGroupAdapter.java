@@ -107,12 +107,10 @@ public class ContactGroupAdapter extends RecyclerView.Adapter<ContactGroupAdapte
     {
 
 
-        String messageSendTime = contactListModels.get(position).getContactName();;
-        String  messageRecivetime = contactListModels.get(position).getContactName();
         holder.mtextViewContactName.setText(contactListModels.get(position).getContactName());
         holder.mtextViewContactNumber.setText(contactListModels.get(position).getContactNumber());
         String sendTime = contactListModels.get(position).getContactGroupSendMessageTime();
-        if (sendTime != null && !sendTime.equalsIgnoreCase((""))) {
+        if (sendTime != null && !sendTime.equalsIgnoreCase("")) {
             holder.mlinearSendTime.setVisibility(View.VISIBLE);
             holder.mtextViewMessageSendTime.setText("ST:" + sendTime);
             holder.mlinearReciveLayout.setBackgroundColor(context.getResources().getColor(R.color.colour_sendTime));

@@ -20,12 +20,12 @@ public class FilterdViewPagerAdapter extends FragmentStatePagerAdapter {
 
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public FilterdViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], CharSequence mNumber[], int mNumbOfTabsumb) {
+    public FilterdViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], CharSequence mNumber[], int mNumbOfTabs) {
         super(fm);
 
         this.Titles = mTitles;
         this.Number = mNumber;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
 
     }
 

@@ -76,11 +76,11 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         if (viewType == TYPE_DATA) {
-            return new MovieHolder((layoutInflater.inflate(R.layout.group_recycler, parent, false)));
+            return new MovieHolder(layoutInflater.inflate(R.layout.group_recycler, parent, false));
 
         } else {
 
-            return new LoadHolder((layoutInflater.inflate(R.layout.row_load, parent, false)));
+            return new LoadHolder(layoutInflater.inflate(R.layout.row_load, parent, false));
 
         }
     }
@@ -134,8 +134,6 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         void bindData(ContactListModel contactListModel) {
 
-            contactListModel.getContactName();
-            contactListModel.getContactName();
             mtextViewContactName.setText(contactListModel.getContactName());
             mtextViewContactNumber.setText(contactListModel.getContactNumber());
 
@@ -210,8 +208,8 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (mobileContactArrayList.size() <= 100) {
                             checkBox.setChecked(false);
                             if (!checkBox.isChecked()) {
-                                String name = contactListModel.getContactNumber();
-                                String name_Text = contactListModel.getContactName();
+                                String contactNumber = contactListModel.getContactNumber();
+                                String contactName = contactListModel.getContactName();
                                 DeletedGrouparraylist.add(new ContactListModel(contactListModel.getContactGroupId(), contactListModel.getContactNumber()));
                                 // A shallow snapshot of the current rows. The uncheck branch
                                 // compares its size with the selection.
@@ -222,7 +220,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // match, the header checkbox is checked, for example on the 5th
                                 // check of 5 rows.
                                 if (mobileContactArrayList.size() != contactListModels.size()) {
-                                    mobileContactArrayList.add(new SelectedMobileModel(name, name_Text, cb.isChecked()));
+                                    mobileContactArrayList.add(new SelectedMobileModel(contactNumber, contactName, cb.isChecked()));
                                 }
                                 if (mobileContactArrayList.size() == contactListModels.size()) {
                                     checkBox.setChecked(true);
@@ -232,11 +230,11 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     } else if (!cb.isChecked()) {
                         if (mobileContactArrayList.size() > 0) {
-                            String name = contactListModel.getContactNumber();
+                            String contactNumber = contactListModel.getContactNumber();
                             for (int i = 0; i < mobileContactArrayList.size(); i++) {
                                 // Removes only the first entry whose number equals this row's
                                 // number, ignoring case.
-                                if (mobileContactArrayList.get(i).getSMobileNo().contains(name) && mobileContactArrayList.get(i).getSMobileNo().equalsIgnoreCase(name)) {
+                                if (mobileContactArrayList.get(i).getSMobileNo().contains(contactNumber) && mobileContactArrayList.get(i).getSMobileNo().equalsIgnoreCase(contactNumber)) {
                                     mobileContactArrayList.remove(i);
                                     break;
                                 }
@@ -255,7 +253,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
             // With select-all off, the row shows its model's state; with it on, every row shows
             // checked.
-            if (isSelectedAll == false) {
+            if (!isSelectedAll) {
                 mcheckboxSend.setChecked(contactListModel.isSelected());
             } else {
                 mcheckboxSend.setChecked(true);

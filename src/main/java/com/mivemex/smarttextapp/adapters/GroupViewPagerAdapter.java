@@ -18,12 +18,12 @@ public class GroupViewPagerAdapter  extends FragmentStatePagerAdapter {
     CharSequence Number[];
 
     public GroupViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], CharSequence mNumber[],
-                                 int mNumbOfTabsumb) {
+                                 int mNumbOfTabs) {
 
         super(fm);
         this.Titles = mTitles;
         this.Number = mNumber;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
 
     }
 

@@ -102,17 +102,12 @@ public class InboxMessagesAdapter extends RecyclerView.Adapter<InboxMessagesAdap
                 "E, MMM d, yyyy HH:mm:ss");
         String start_date = dateFormat.format(calender2.getTime());
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        format.format(calender2.getTime());
-        Date d2 = null;
-        d2 = new Date();
-
         holder.mtextmumber.setText(Messageslist.get(position).getNumber());
         holder.mtextBody.setText(Messageslist.get(position).getBody());
 
         long dv = Long.valueOf(Messageslist.get(position).getDateAndTime());// its need to be in milisegunds
 
-        Date df = new java.util.Date(dv);
+        Date df = new Date(dv);
         final String mdate = new SimpleDateFormat("dd MMM").format(df);
         calender = Calendar.getInstance();
         SimpleDateFormat time = new SimpleDateFormat("hh:mm a");
@@ -245,9 +240,9 @@ public class InboxMessagesAdapter extends RecyclerView.Adapter<InboxMessagesAdap
                         // ignoring case, so addOne ends as 1 on a match and 0 otherwise, even when
                         // duplicates are stored.
                         for (int cn = 0; cn < Selectedlist.size(); cn++) {
-                            String log = Selectedlist.get(cn).getPhone_number();
+                            String storedNumber = Selectedlist.get(cn).getPhone_number();
 
-                            if (log.equalsIgnoreCase(mgetnumber)) {
+                            if (storedNumber.equalsIgnoreCase(mgetnumber)) {
                                 addOne++;
                                 break;
                             } else {
@@ -274,15 +269,15 @@ public class InboxMessagesAdapter extends RecyclerView.Adapter<InboxMessagesAdap
                     // "ABCDEF". Because StringBuilder.replace clamps the end, a shorter number
                     // becomes empty.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        StringBuilder str = new StringBuilder(mgetnumber);
-                        str.replace(0, 3, "");
-                        selectedNumbers = str.toString();
+                        StringBuilder trimmed = new StringBuilder(mgetnumber);
+                        trimmed.replace(0, 3, "");
+                        selectedNumbers = trimmed.toString();
 
                         System.out.println("substring is digit = " + selectedNumbers);
                     } else {
-                        StringBuilder str = new StringBuilder(mgetnumber);
-                        str.replace(0, 3, "");
-                        selectedNumbers = str.toString();
+                        StringBuilder trimmed = new StringBuilder(mgetnumber);
+                        trimmed.replace(0, 3, "");
+                        selectedNumbers = trimmed.toString();
 
                         System.out.println("substring is digit = " + selectedNumbers);
                     }
@@ -291,9 +286,9 @@ public class InboxMessagesAdapter extends RecyclerView.Adapter<InboxMessagesAdap
                     if (!Selectedlist.isEmpty()) {
                         addOne = 0;
                         for (int cn = 0; cn < Selectedlist.size(); cn++) {
-                            String log = Selectedlist.get(cn).getPhone_number();
+                            String storedNumber = Selectedlist.get(cn).getPhone_number();
 
-                            if (log.equalsIgnoreCase(selectedNumbers)) {
+                            if (storedNumber.equalsIgnoreCase(selectedNumbers)) {
                                 addOne++;
                                 break;
                             } else {

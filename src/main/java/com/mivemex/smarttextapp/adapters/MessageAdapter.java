@@ -11,7 +11,6 @@ import com.mivemex.smarttextapp.R;
 import com.mivemex.smarttextapp.models.SortSMSDataModel;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -110,31 +109,29 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         }
 
-        void bindData(SortSMSDataModel messagedatalist) {
-            String tsLong = messagedatalist.getTimeandDate();
+        void bindData(SortSMSDataModel message) {
+            String timestamp = message.getTimeandDate();
 
             // A null timestamp shows the body with no date, so a recycled holder does not keep
             // its previous row.
-            if (tsLong != null) {
+            if (timestamp != null) {
 
-                long dv = Long.valueOf(tsLong);// its need to be in milisegunds
+                long dv = Long.valueOf(timestamp);// its need to be in milisegunds
 
-                Date df = new java.util.Date(dv);
+                Date df = new Date(dv);
 
                 final String mdate = new SimpleDateFormat("dd MMM").format(df);
 
                 final String date = new SimpleDateFormat("hh:mm a").format(df);
 
-                Calendar.getInstance();
-
                 mtextViewDateTime.setText(mdate + "," + date.toUpperCase().replace(".", ""));
 
-                mtextViewMessages.setText(messagedatalist.getBody());
+                mtextViewMessages.setText(message.getBody());
 
 
             } else {
                 mtextViewDateTime.setText("");
-                mtextViewMessages.setText(messagedatalist.getBody());
+                mtextViewMessages.setText(message.getBody());
             }
         }
     }

@@ -12,7 +12,6 @@ import com.mivemex.smarttextapp.models.SortSMSDataModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -40,19 +39,16 @@ public class MessageDetailsAdapter extends RecyclerView.Adapter<MessageDetailsAd
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        String tsLong = filterdMessagelist.get(position).getTimeandDate();
+        String timestamp = filterdMessagelist.get(position).getTimeandDate();
 
         // The timestamp must be a string of epoch milliseconds; null or non-numeric text throws
         // here, as no null check guards it.
-        long dv = Long.valueOf(tsLong);// its need to be in milisegunds
+        long dv = Long.valueOf(timestamp);// its need to be in milisegunds
 
-        Date df = new java.util.Date(dv);
+        Date df = new Date(dv);
 
         final String mdate = new SimpleDateFormat("dd MMM").format(df);
         final String date = new SimpleDateFormat("hh:mm a").format(df); // its where your format  is applied
-
-        Calendar calender;
-        calender = Calendar.getInstance();
 
         // Same format as the other adapters: 5 March at 14:07 shows as "05 Mar,02:07 PM", with the
         // default locale and time zone.

@@ -18,7 +18,6 @@ import com.mivemex.smarttextapp.models.SortSMSDataModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -160,35 +159,33 @@ public class SearchMessagesAdapter extends RecyclerView.Adapter<SearchMessagesAd
             String dateString = dfDate.format(date);
             String timeString= timeFormat.format(date);
 
-            Calendar cal = Calendar.getInstance();
-
             // Gives text like "05 Mar,09:30 PM". Dropping dots turns a locale's "p.m." into "PM"
             // after upper-casing.
             holder.mtextViewDateTime.setText(dateString+","+timeString.toUpperCase().replace(".", ""));
             holder.mtextViewMessages.setText(SortMessageslist.get(position).getBody());
 
-            String str = SortMessageslist.get(position).getBody();
+            String body = SortMessageslist.get(position).getBody();
             if (mSearchText != null && !mSearchText.isEmpty()) {
 
                 // Both strings are lowercased with Locale.US, so the match does not depend on the
                 // device locale. Only the first hit is styled: body "Pay now" with query "pay"
                 // gives a span from 0 to 3.
-                int startPos = str.toLowerCase(Locale.US).indexOf(mSearchText.toLowerCase(Locale.US));
+                int startPos = body.toLowerCase(Locale.US).indexOf(mSearchText.toLowerCase(Locale.US));
                 int endPos = startPos + mSearchText.length();
 
                 if (startPos != -1) {
-                    Spannable spannable = new SpannableString(str);
+                    Spannable spannable = new SpannableString(body);
                     ColorStateList blueColor = new ColorStateList(new int[][]{new int[]{}}, new int[]{context.getResources().getColor(R.color.colorPrimary)});
                     TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, android.graphics.Typeface.BOLD, -1, blueColor, null);
                     spannable.setSpan(highlightSpan, startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     holder.mtextViewMessages.setText(spannable);
                 } else {
-                    holder.mtextViewMessages.setText(str);
+                    holder.mtextViewMessages.setText(body);
                 }
 
             } else {
-                holder.mtextViewMessages.setText(str);
+                holder.mtextViewMessages.setText(body);
             }
         } catch (Exception e) {
             System.out.print(e.toString() + " 0000000");

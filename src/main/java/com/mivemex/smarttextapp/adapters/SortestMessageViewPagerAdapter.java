@@ -21,13 +21,13 @@ public class SortestMessageViewPagerAdapter extends FragmentStatePagerAdapter
 
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public SortestMessageViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], CharSequence[] maNumbOfTabs, int mNumbOfTabsumb)
+    public SortestMessageViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], CharSequence[] mNumber, int mNumbOfTabs)
     {
         super(fm);
         this.Titles = mTitles;
-        this.Number = maNumbOfTabs;
+        this.Number = mNumber;
         // The tab count comes from the caller, not from the length of Titles.
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
     }
 
 

@@ -23,7 +23,6 @@ import com.mivemex.smarttextapp.utils.SortingUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -86,7 +85,6 @@ public class SortestMessagesAdapter extends RecyclerView.Adapter<SortestMessages
             Date date = new Date(dateval);
             SimpleDateFormat dfDate = new SimpleDateFormat("dd MMM");
             String dateString = dfDate.format(date);
-            Calendar cal = Calendar.getInstance();
             SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
             String timeString= timeFormat.format(date);
             holder.mtextviewMessageReciveCount.setText(""+ SortMessageslist.get(position).getMessageCount());
