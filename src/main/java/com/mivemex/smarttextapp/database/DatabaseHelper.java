@@ -779,18 +779,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + TABLE_Sender_ids + " ON " + TABLE_Sender_ids + "." + KEY_s_id + "=" + TABLE_CATEGORIES + "." + KEY_Cat_Sender_id +
                 " WHERE " + TABLE_Sender_ids + "." + KEY_s_id + "=?" + " order by " + TABLE_CATEGORIES + "." + KEY_Cat_Sender_Time + " DESC";
         SQLiteDatabase db = this.getWritableDatabase();
-        CategoriesModel messageModel;
+        CategoriesModel categoriesModel;
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(s_id)});
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                messageModel = new CategoriesModel();
-                messageModel.setCatSenderTimeandDate(cursor.getString(0));
-                messageModel.setCatSenderId(cursor.getString(1));
-                messageModel.setCatSenderName(cursor.getString(2));
-                messageModel.setCatSenderMessages(cursor.getString(3));
-                messageModel.setCatSenderMessageSendTime(cursor.getString(4));
-                contactList.add(messageModel);
+                categoriesModel = new CategoriesModel();
+                categoriesModel.setCatSenderTimeandDate(cursor.getString(0));
+                categoriesModel.setCatSenderId(cursor.getString(1));
+                categoriesModel.setCatSenderName(cursor.getString(2));
+                categoriesModel.setCatSenderMessages(cursor.getString(3));
+                categoriesModel.setCatSenderMessageSendTime(cursor.getString(4));
+                contactList.add(categoriesModel);
             } while (cursor.moveToNext());
         }
         return contactList;
@@ -812,18 +812,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + TABLE_Sender_ids + " ON " + TABLE_Sender_ids + "." + KEY_s_id + "=" + TABLE_CATEGORIES + "." + KEY_Cat_Sender_id +
                 " WHERE " + TABLE_Sender_ids + "." + KEY_s_id + "=?" + " AND " + TABLE_CATEGORIES + "." + KEY_Cat_messages_isNEW + " = 'new' order by " + TABLE_CATEGORIES + "." + KEY_Cat_Sender_Time + " DESC";
         SQLiteDatabase db = this.getWritableDatabase();
-        CategoriesModel messageModel;
+        CategoriesModel categoriesModel;
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(s_id)});
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                messageModel = new CategoriesModel();
-                messageModel.setCatSenderTimeandDate(cursor.getString(cursor.getColumnIndex(KEY_Cat_Sender_Time)));
-                messageModel.setCatSenderId(cursor.getString(cursor.getColumnIndex(KEY_Cat_Sender_id)));
-                messageModel.setCatSenderName(cursor.getString(cursor.getColumnIndex(KEY_Cat_Sender_Name)));
-                messageModel.setCatSenderMessages(cursor.getString(cursor.getColumnIndex(KEY_Cat_Sender_messages)));
-                messageModel.setCatSenderMessageSendTime(cursor.getString(cursor.getColumnIndex(KEY_Cat_messages_Send_Time)));
-                contactList.add(messageModel);
+                categoriesModel = new CategoriesModel();
+                categoriesModel.setCatSenderTimeandDate(cursor.getString(cursor.getColumnIndex(KEY_Cat_Sender_Time)));
+                categoriesModel.setCatSenderId(cursor.getString(cursor.getColumnIndex(KEY_Cat_Sender_id)));
+                categoriesModel.setCatSenderName(cursor.getString(cursor.getColumnIndex(KEY_Cat_Sender_Name)));
+                categoriesModel.setCatSenderMessages(cursor.getString(cursor.getColumnIndex(KEY_Cat_Sender_messages)));
+                categoriesModel.setCatSenderMessageSendTime(cursor.getString(cursor.getColumnIndex(KEY_Cat_messages_Send_Time)));
+                contactList.add(categoriesModel);
             } while (cursor.moveToNext());
         }
         return contactList;
@@ -989,10 +989,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The first argument is matched against the Senderid column, not a name. It and the time must
-     * both match for the row to be set to 'old'.
+     * The sender id and the time must both match for the row to be set to 'old'.
      */
-    public void updateCategory(String senderName, String senderTime) {
+    public void updateCategory(String senderId, String senderTime) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues initialValues = new ContentValues();
@@ -1002,7 +1001,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         db.update(TABLE_CATEGORIES, initialValues, KEY_Cat_Sender_id + " = ? and "
                         +KEY_Cat_Sender_Time+ "= ?",
-                new String[]{String.valueOf(senderName), String.valueOf(senderTime)});
+                new String[]{String.valueOf(senderId), String.valueOf(senderTime)});
     }
 
     /**
@@ -1086,11 +1085,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * The first argument is written into the group's name column.
      */
-    public void updateGroup(String timeandDate,String id) {
+    public void updateGroup(String groupName,String id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues initialValues = new ContentValues();
-        initialValues.put(KEY_ContactGroup_Name, timeandDate);
+        initialValues.put(KEY_ContactGroup_Name, groupName);
 
         // updating row
 
@@ -1208,11 +1207,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Rewrites the rows matched by number plus sortMessage and sets them to 'old'. The send time
      * and send count columns are left as they were.
      */
-    public void updateSendTime(String number, String timeandDate, String body, String  dateTime, String s_id,int count,String sortMessage) {
+    public void updateSendTime(String number, String timeandDate, String body, String  dateTime, String category,int count,String sortMessage) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues initialValues = new ContentValues();
-        initialValues.put(KEY_SendMessage_Sender_Name, s_id);
+        initialValues.put(KEY_SendMessage_Sender_Name, category);
         initialValues.put(KEY_SendMessage_Sender_Id, number);
         initialValues.put(KEY_SendMessage_Sender_ReciveTime, dateTime);
         initialValues.put(KEY_SendMessage_Sender_messages, body);
@@ -1229,11 +1228,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Same rewrite as updateSendTime, except the MessageIsnew flag is left untouched.
      */
-    public void updateSendTimeLogin(String number, String body, String  dateTime, String s_id,int count,String sortMessage) {
+    public void updateSendTimeLogin(String number, String body, String  dateTime, String category,int count,String sortMessage) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues initialValues = new ContentValues();
-        initialValues.put(KEY_SendMessage_Sender_Name, s_id);
+        initialValues.put(KEY_SendMessage_Sender_Name, category);
         initialValues.put(KEY_SendMessage_Sender_Id, number);
         initialValues.put(KEY_SendMessage_Sender_ReciveTime, dateTime);
         initialValues.put(KEY_SendMessage_Sender_messages, body);
@@ -1250,11 +1249,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Writes the send time along with the other fields, leaving both the MessageIsnew flag and the
      * sortMessage value unchanged.
      */
-    public void updateSend(String number, String timeandDate, String body, String  dateTime, String s_id,int count,String sortMessage) {
+    public void updateSend(String number, String timeandDate, String body, String  dateTime, String category,int count,String sortMessage) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues initialValues = new ContentValues();
-        initialValues.put(KEY_SendMessage_Sender_Name, s_id);
+        initialValues.put(KEY_SendMessage_Sender_Name, category);
         initialValues.put(KEY_SendMessage_Sender_Id, number);
         initialValues.put(KEY_SendMessage_Sender_ReciveTime, dateTime);
         initialValues.put(KEY_SendMessage_Sender_messages, body);
@@ -1272,9 +1271,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * values above 1 are possible because the pair is not unique.
      */
     public int getSendMessageCount(String number,String messageType) {
-        SQLiteDatabase writableDatabase = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = " SELECT * FROM " + TABLE_SendMessage + " WHERE "+KEY_SendMessage_Sender_Id+ " = ?"+ " AND "+KEY_SendMessage_Sender_SortedMessage + " = ?";
-        Cursor cursor             = writableDatabase.rawQuery( selectQuery, new String[]{String.valueOf(number), String.valueOf(messageType)} );
+        Cursor cursor             = db.rawQuery( selectQuery, new String[]{String.valueOf(number), String.valueOf(messageType)} );
         int count = cursor.getCount();
         cursor.close();
         return count;
@@ -1285,14 +1284,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * result is the empty string, and a NULL send time comes back as null.
      */
     public String getSendMessageSendTime(String number,String messageType) {
-        SQLiteDatabase writableDatabase = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         String sendTime = "";
         String selectQuery = " SELECT  * "+" FROM " + TABLE_SendMessage + " WHERE "+KEY_SendMessage_Sender_Id+ " = ?"+ " AND "+KEY_SendMessage_Sender_SortedMessage + " = ?";
-        Cursor cursor             = writableDatabase.rawQuery( selectQuery, new String[]{String.valueOf(number), String.valueOf(messageType)} );
-        SortSMSDataModel model;
+        Cursor cursor             = db.rawQuery( selectQuery, new String[]{String.valueOf(number), String.valueOf(messageType)} );
         if (cursor.moveToFirst()) {
             do {
-                model = new SortSMSDataModel();
                 sendTime =  cursor.getString(cursor.getColumnIndex(KEY_SendMessage_messages_Send_Time));
             } while (cursor.moveToNext());
         }
@@ -1360,11 +1357,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Rows are matched on number, sortMessage and MessageIndex together. messageType is written
      * back into MessageIndex, so the match key does not change.
      */
-    public void updateSortMessage(String number, String body, String  dateTime, String s_id,int count,String sortMessage,String messageType) {
+    public void updateSortMessage(String number, String body, String  dateTime, String category,int count,String sortMessage,String messageType) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues initialValues = new ContentValues();
-        initialValues.put(KEY_SortMessage_Sender_Name, s_id);
+        initialValues.put(KEY_SortMessage_Sender_Name, category);
         initialValues.put(KEY_SortMessage_Sender_Id, number);
         initialValues.put(KEY_SortMessage_Sender_MessageIndex,messageType);
         initialValues.put(KEY_SortMessage_Sender_ReciveTime, dateTime);
@@ -1384,9 +1381,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * updateSortMessage uses.
      */
     public int getSortMessageCount(String number,String messageType,String messageIndex) {
-        SQLiteDatabase writableDatabase = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = " SELECT * FROM " + TABLE_SortMessage + " WHERE "+KEY_SortMessage_Sender_Id+ " = ?"+ " AND "+KEY_SortMessage_Sender_SortedMessage + " = ? AND "+KEY_SortMessage_Sender_MessageIndex + " = ?";
-        Cursor cursor             = writableDatabase.rawQuery( selectQuery, new String[]{String.valueOf(number), String.valueOf(messageType), String.valueOf(messageIndex)} );
+        Cursor cursor             = db.rawQuery( selectQuery, new String[]{String.valueOf(number), String.valueOf(messageType), String.valueOf(messageIndex)} );
 
         int count = cursor.getCount();
         cursor.close();

@@ -82,7 +82,6 @@ public class SelectedMobileModel implements Parcelable {
     public SelectedMobileModel(String mobileNo, boolean isSelected) {
         this.SMobileNo = mobileNo;
         this.isSelected = isSelected;
-        this.count = count;
     }
 
     public String getSMobileNo() {

@@ -64,13 +64,11 @@ public class SortSMSDataModel {
         this.category = category;
         this.messageCount = messageCount;
         this.selectedMessages = selectedMessages;
-        this.messageIndex=messageIndex;
         this.messageisNew=messageisNew;
     }
 
     public SortSMSDataModel(String number, String body, String timeandDate, String category, int messageCount,String selectedMessages) {
         this.number = number;
-        this.messageSendTime = messageSendTime;
         this.body = body;
         this.timeandDate = timeandDate;
         this.category = category;
@@ -79,15 +77,8 @@ public class SortSMSDataModel {
     }
 
     public SortSMSDataModel(int messageCount,String selectedMessages) {
-        isSelected=isSelected;
-        number=number;
-        messageSendTime=messageSendTime;
-        body=body;
-        timeandDate=timeandDate;
-        category=category;
         this.messageCount = messageCount;
         this.selectedMessages = selectedMessages;
-        type=type;
     }
 
     public String getMessageSendTime() {
@@ -226,7 +217,6 @@ public class SortSMSDataModel {
      */
     public SortSMSDataModel(String number, String body, String timeandDate, String category, int messageCount, String selectedMessages, String messageIndex) {
         this.number = number;
-        this.messageSendTime = messageSendTime;
         this.body = body;
         this.timeandDate = timeandDate;
         this.category = category;
