@@ -113,9 +113,9 @@ public class SaveValues {
     public static void FirstLogin(Context context, String key, String Value) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_USER_allow,
                 MODE_PRIVATE);
-        SharedPreferences.Editor editor1 = settings.edit();
-        editor1.putString(key, Value);
-        editor1.commit();
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString(key, Value);
+        editor.commit();
     }
 
     public static void setMObileNumber(Context context, String key, String value) {

@@ -63,9 +63,6 @@ public class SortingService extends JobIntentService {
     public static void enqueueWork(Context context, Intent intent) {
         enqueueWork(context, SortingService.class, JOB_ID, intent);
 
-        Bundle bundle = intent.getExtras();
-
-
     }
 
     @Override
@@ -144,7 +141,6 @@ public class SortingService extends JobIntentService {
                         categoryName = contactList.get(i).getCategory();
 
                         // Local Variables
-                        String mobileNo = inboxNumber;
                         Uri uri = Uri.parse("content://sms/inbox");
 
                         String[] reqCols = new String[]{"_id", "address", "body", "date"};
@@ -153,7 +149,7 @@ public class SortingService extends JobIntentService {
 
                         // The leading "%" matches any address that ends with the number, so
                         // "+911234567890" is found for "1234567890".
-                        cursor = cr.query(uri, reqCols, "address Like ?", new String[]{"%" + mobileNo}, null);
+                        cursor = cr.query(uri, reqCols, "address Like ?", new String[]{"%" + inboxNumber}, null);
 
                         smsList.clear();
 
@@ -218,7 +214,6 @@ public class SortingService extends JobIntentService {
                             }
 
                             String id = arrayListsms.get(k).getTimeandDate();
-                            String catNumber = arrayListsms.get(k).getNumber();
 
                             // Rows are keyed by message date and sender, so running again skips
                             // messages already stored.
@@ -258,8 +253,6 @@ public class SortingService extends JobIntentService {
 
                         }
 
-                        int smsize = arrayListsms.size();
-
                         arrayListMobile.clear();
                         arraySmslist.clear();
 
@@ -284,11 +277,7 @@ public class SortingService extends JobIntentService {
 
                         selectedSmslist.clear();
 
-                        int size = arraySmslist.size();
-
                         for (int m = 0; m < arraySmslist.size(); m++) {
-
-                            String askedMessage = arraySmslist.get(m).getBody();
 
                             // The lookup key includes the message's receive time, so each message
                             // that holds the piece is stored once.

@@ -20,7 +20,6 @@ import com.koushikdutta.ion.builder.AnimateGifMode;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -64,7 +63,7 @@ public class SortingUtil {
         // text, even when no number was found and the entry is an empty string. Empty text adds
         // nothing.
         char[] characters = laststring.toCharArray();
-        String newpassword = "";
+        String joinedNumbers = "";
         String number = "";
         int size = 0;
         for (int i = 0; i < characters.length; i++) {
@@ -97,24 +96,20 @@ public class SortingUtil {
                             // "919876543210" becomes "9876543210", dropping the leading "91".
                             String reversenumber = new StringBuilder(number).reverse()
                                     .toString();
-                            String last = (reversenumber.substring(10));
                             String frist = (reversenumber.substring(0, 10));
 
                             fin = ((new StringBuilder(frist).reverse()).toString());
-                            (new StringBuilder(last).reverse()).toString();
-                            newpassword = newpassword + fin;
+                            joinedNumbers = joinedNumbers + fin;
                             iscomma = false;
 
                         } else {
                             System.out.print("value=" + number);
                             String reversenumber = new StringBuilder(number).reverse()
                                     .toString();
-                            String last = (reversenumber.substring(10));
                             String frist = (reversenumber.substring(0, 10));
 
                             fin = ((new StringBuilder(frist).reverse()).toString());
-                            (new StringBuilder(last).reverse()).toString();
-                             newpassword = newpassword + "," + fin ;
+                             joinedNumbers = joinedNumbers + "," + fin ;
                             iscomma = false;
 
                         }
@@ -150,24 +145,20 @@ public class SortingUtil {
                         System.out.print("value=" + number);
                         String reversenumber = new StringBuilder(number).reverse()
                                 .toString();
-                        String last = (reversenumber.substring(10));
                         String frist = (reversenumber.substring(0, 10));
 
                         fin = ((new StringBuilder(frist).reverse()).toString());
-                        (new StringBuilder(last).reverse()).toString();
-                        newpassword = newpassword + fin;
+                        joinedNumbers = joinedNumbers + fin;
                         iscomma = false;
 
                     } else {
                         System.out.print("value=" + number);
                         String reversenumber = new StringBuilder(number).reverse()
                                 .toString();
-                        String last = (reversenumber.substring(10));
                         String frist = (reversenumber.substring(0, 10));
 
                         fin = ((new StringBuilder(frist).reverse()).toString());
-                        (new StringBuilder(last).reverse()).toString();
-                        newpassword = newpassword + "," + fin;
+                        joinedNumbers = joinedNumbers + "," + fin;
                         iscomma = false;
 
                     }
@@ -176,11 +167,9 @@ public class SortingUtil {
                     System.out.print("value=" + number);
                     String reversenumber = new StringBuilder(number).reverse()
                             .toString();
-                    String last = (reversenumber.substring(10));
                     String frist = (reversenumber.substring(0, 10));
 
                     fin = ((new StringBuilder(frist).reverse()).toString());
-                    (new StringBuilder(last).reverse()).toString();
                     number = "";
 
                 }
@@ -190,7 +179,7 @@ public class SortingUtil {
             // model.
             if(isCheck){
                 iscomma = true ;
-                mobileArrayList_sort.add(new SelectedMobileModel(newpassword));
+                mobileArrayList_sort.add(new SelectedMobileModel(joinedNumbers));
                 isCheck = false ;
             }
 
@@ -234,7 +223,7 @@ public class SortingUtil {
     public String getCheckSortedArray(String laststring) {
 
         char[] characters = laststring.toCharArray();
-        String newpassword = "";
+        String joinedNumbers = "";
         String number = "";
         int size = 0;
         boolean iscomma = true;
@@ -244,7 +233,6 @@ public class SortingUtil {
             if ((characters[i]) >= '0' && (characters[i]) <= '9') {
                 size++;
                 number = number + characters[i];
-                int mfieldpostion = number.length();
 
                 if (i == characters.length - 1) {
                     check = true;
@@ -257,24 +245,20 @@ public class SortingUtil {
                             System.out.print("value=" + number);
                             String reversenumber = new StringBuilder(number).reverse()
                                     .toString();
-                            String last = (reversenumber.substring(10));
                             String frist = (reversenumber.substring(0, 10));
 
                             String fin = ((new StringBuilder(frist).reverse()).toString());
-                            (new StringBuilder(last).reverse()).toString();
-                            newpassword = newpassword + fin;
+                            joinedNumbers = joinedNumbers + fin;
                             iscomma = false;
 
                         } else {
                             System.out.print("value=" + number);
                             String reversenumber = new StringBuilder(number).reverse()
                                     .toString();
-                            String last = (reversenumber.substring(10));
                             String frist = (reversenumber.substring(0, 10));
 
                             String fin = ((new StringBuilder(frist).reverse()).toString());
-                            (new StringBuilder(last).reverse()).toString();
-                            newpassword = newpassword + "," + fin;
+                            joinedNumbers = joinedNumbers + "," + fin;
                             iscomma = false;
 
                         }
@@ -314,24 +298,20 @@ public class SortingUtil {
                         System.out.print("value=" + number);
                         String reversenumber = new StringBuilder(number).reverse()
                                 .toString();
-                        String last = (reversenumber.substring(10));
                         String frist = (reversenumber.substring(0, 10));
 
                         String fin = ((new StringBuilder(frist).reverse()).toString());
-                        (new StringBuilder(last).reverse()).toString();
-                        newpassword = newpassword + fin;
+                        joinedNumbers = joinedNumbers + fin;
                         iscomma = false;
 
                     } else {
                         System.out.print("value=" + number);
                         String reversenumber = new StringBuilder(number).reverse()
                                 .toString();
-                        String last = (reversenumber.substring(10));
                         String frist = (reversenumber.substring(0, 10));
 
                         String fin = ((new StringBuilder(frist).reverse()).toString());
-                        (new StringBuilder(last).reverse()).toString();
-                        newpassword = newpassword + "," + fin;
+                        joinedNumbers = joinedNumbers + "," + fin;
                         iscomma = false;
 
                     }
@@ -340,11 +320,9 @@ public class SortingUtil {
                     System.out.print("value=" + number);
                     String reversenumber = new StringBuilder(number).reverse()
                             .toString();
-                    String last = (reversenumber.substring(10));
                     String frist = (reversenumber.substring(0, 10));
 
                     String fin = ((new StringBuilder(frist).reverse()).toString());
-                    (new StringBuilder(last).reverse()).toString();
                     number = "";
                     size = 0;
                     iscomma = false;
@@ -359,7 +337,7 @@ public class SortingUtil {
 
         }
 
-        return newpassword;
+        return joinedNumbers;
 
     }
 
@@ -445,7 +423,7 @@ public class SortingUtil {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.ok_error_dialog);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // set the custom dialog components
         TextView detail = (TextView) dialog.findViewById(R.id.okerror_dialog_detail_textview);
         TextView infoDialaog = (TextView) dialog.findViewById(R.id.infoDialaog);
@@ -495,9 +473,8 @@ public class SortingUtil {
      * at 14:07 gives "05 Mar,02:07 PM".
      */
     public static String getCurrentTime(long milliseconds) {
-        Date date = new java.util.Date(milliseconds);
+        Date date = new Date(milliseconds);
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM");
-        Calendar cal = Calendar.getInstance();
 
         SimpleDateFormat sdf_ = new SimpleDateFormat("hh:mm aa");
         // Uppercasing and dropping dots turn a locale marker like "p.m." into "PM".

@@ -49,7 +49,6 @@ public class SyncService extends JobIntentService {
 
     public static void enqueueWork(Context context, Intent work) {
         enqueueWork(context, SyncService.class, JOB_ID, work);
-        work.getExtras();
     }
 
     @Override
@@ -120,11 +119,11 @@ public class SyncService extends JobIntentService {
                     ArrayList<ContactListModel> contacts = db.getAllGroupDetails(""+contactListModel.get(i).getContactGroupSelectionId());
                     JSONArray arr = new JSONArray();
                     for (int n = 0; n < contacts.size(); n++) {
-                        JSONObject objk = new JSONObject();
-                        objk.put("Name", contacts.get(n).getContactName());
-                        objk.put("Number", contacts.get(n).getContactNumber());
-                        objk.put("Time", contacts.get(n).getContactGroupSendMessageTime());
-                        arr.put(objk);
+                        JSONObject memberJson = new JSONObject();
+                        memberJson.put("Name", contacts.get(n).getContactName());
+                        memberJson.put("Number", contacts.get(n).getContactNumber());
+                        memberJson.put("Time", contacts.get(n).getContactGroupSendMessageTime());
+                        arr.put(memberJson);
                     }
 
                     obj.put("number", arr);
@@ -169,13 +168,13 @@ public class SyncService extends JobIntentService {
                 JSONArray jsonArrayMessageSendDetail = new JSONArray();
 
                 for (int i = 0; i < contact_list.size(); i++) {
-                    JSONObject objj = new JSONObject();
+                    JSONObject contactJson = new JSONObject();
                     try {
-                        objj.put("Name", contact_list.get(i).getCategory());
-                        objj.put("SenderId", contact_list.get(i).getPhone_number());
-                        JSONArray ja = new JSONArray();
-                        JSONArray jaa = new JSONArray();
-                        JSONArray jaaa = new JSONArray();
+                        contactJson.put("Name", contact_list.get(i).getCategory());
+                        contactJson.put("SenderId", contact_list.get(i).getPhone_number());
+                        JSONArray messages = new JSONArray();
+                        JSONArray times = new JSONArray();
+                        JSONArray sendTimes = new JSONArray();
                         // The three arrays are parallel: index k in messages, time and Sendtime
                         // describes the same message.
                         for (int k = 0; k < arrayList.size(); k++) {
@@ -185,18 +184,18 @@ public class SyncService extends JobIntentService {
                                 // comparison throws, for example on a null id, is skipped instead
                                 // of dropping the whole contact.
                                 if (arrayList.get(k).getSenderId().equalsIgnoreCase(contact_list.get(i).getPhone_number())) {
-                                    ja.put(arrayList.get(k).getSenderMessages());
-                                    jaa.put(arrayList.get(k).getSenderTime());
-                                    jaaa.put(arrayList.get(k).getSenderMessageSendTime());
+                                    messages.put(arrayList.get(k).getSenderMessages());
+                                    times.put(arrayList.get(k).getSenderTime());
+                                    sendTimes.put(arrayList.get(k).getSenderMessageSendTime());
                                 }
                             } catch (Exception e) {
 
                             }
                         }
-                        objj.put("messages", ja);
-                        objj.put("time", jaa);
-                        objj.put("Sendtime", jaaa);
-                        jsonArray.put(objj);
+                        contactJson.put("messages", messages);
+                        contactJson.put("time", times);
+                        contactJson.put("Sendtime", sendTimes);
+                        jsonArray.put(contactJson);
 
                     } catch (Exception e) {
 
@@ -204,10 +203,10 @@ public class SyncService extends JobIntentService {
 
                 }
                 for (int i = 0; i < contactSynclist.size(); i++) {
-                    JSONArray japp = new JSONArray();
-                    JSONArray jaaapp = new JSONArray();
-                    JSONArray jaaaapp = new JSONArray();
-                    JSONArray japps = new JSONArray();
+                    JSONArray sendCounts = new JSONArray();
+                    JSONArray sendTimes = new JSONArray();
+                    JSONArray selectedMessages = new JSONArray();
+                    JSONArray sortedBodies = new JSONArray();
                     JSONObject obj = new JSONObject();
                     // Re-read for each contact so each record holds only that number's messages,
                     // again in parallel arrays indexed alike.
@@ -216,10 +215,10 @@ public class SyncService extends JobIntentService {
 
                         try {
                             if (messageArrayList.get(k).getNumber().equalsIgnoreCase(contactSynclist.get(i).getPhone_number())) {
-                                japp.put(messageArrayList.get(k).getMessageSendCount());
-                                jaaapp.put(messageArrayList.get(k).getMessageSendTime());
-                                jaaaapp.put(messageArrayList.get(k).getSelectedMessages());
-                                japps.put(messageArrayList.get(k).getBody());
+                                sendCounts.put(messageArrayList.get(k).getMessageSendCount());
+                                sendTimes.put(messageArrayList.get(k).getMessageSendTime());
+                                selectedMessages.put(messageArrayList.get(k).getSelectedMessages());
+                                sortedBodies.put(messageArrayList.get(k).getBody());
                             }
                         } catch (Exception e) {
 
@@ -228,10 +227,10 @@ public class SyncService extends JobIntentService {
                     try {
                         obj.put("MessagesSendName", contactSynclist.get(i).getCategory());
                         obj.put("MessagesSendSenderId", contactSynclist.get(i).getPhone_number());
-                        obj.put("messagesSendCount", japp);
-                        obj.put("messageSendtime", jaaapp);
-                        obj.put("messageSelected", jaaaapp);
-                        obj.put("messageSorted", japps);
+                        obj.put("messagesSendCount", sendCounts);
+                        obj.put("messageSendtime", sendTimes);
+                        obj.put("messageSelected", selectedMessages);
+                        obj.put("messageSorted", sortedBodies);
 
                         jsonArrayMessageSendDetail.put(obj);
                     } catch (Exception e) {
@@ -246,8 +245,7 @@ public class SyncService extends JobIntentService {
                 nameValuePairs.add(new BasicNameValuePair("MessageSortData", "" + jsonArrayMessageSendDetail));
                 nameValuePairs.add(new BasicNameValuePair("CategoryMessageSortData", "" + reminderGroup));
                 nameValuePairs.add(new BasicNameValuePair("DeletesynchCategory", "" + reminderDeletedGroup));
-                String response = null;
-                response = SimpleUtility.postParamsAndfindJSON(methodName, nameValuePairs, refreshToken);
+                String response = SimpleUtility.postParamsAndfindJSON(methodName, nameValuePairs, refreshToken);
 
 
                 // Mark the local records as synced once the server has answered with success
@@ -295,9 +293,6 @@ public class SyncService extends JobIntentService {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (result != null) {
-                result.equalsIgnoreCase("true");
-            }
 
         }
 
