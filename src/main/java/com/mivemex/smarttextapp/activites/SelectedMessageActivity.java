@@ -526,10 +526,9 @@ public class SelectedMessageActivity extends AppCompatActivity {
         if (requestCode == MY_PERMISSIONS_REQUEST_SEND_SMS) {
             Map<String, Integer> perms = new HashMap<>();
 
-            // Seeding both entries with PERMISSION_GRANTED makes a
-            // permission that was not part of this request count as granted. Example: storage was
-            // already granted, only SEND_SMS was asked for, the result arrays hold one entry, and
-            // the storage check still passes.
+            // Seeding both entries with PERMISSION_GRANTED makes a permission that was not part of
+            // this request count as granted. Example: storage was already granted, only SEND_SMS
+            // was asked for, the result arrays hold one entry, and the storage check still passes.
             perms.put(Manifest.permission.SEND_SMS, PackageManager.PERMISSION_GRANTED);
             perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 

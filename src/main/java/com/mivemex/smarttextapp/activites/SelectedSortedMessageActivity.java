@@ -375,8 +375,8 @@ public class SelectedSortedMessageActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds one PickedMobileModel per loaded message, each with selection flag isSelect. It also fills
-     * the adapter's shared lists with positions and copies of every message.
+     * Builds one PickedMobileModel per loaded message, each with selection flag isSelect. It also
+     * fills the adapter's shared lists with positions and copies of every message.
      */
     public ArrayList<PickedMobileModel> getModel(boolean isSelect) {
         // Only mobileArrayList is reset here. ArrayListPosition and Deletedarraylist are appended
