@@ -36,7 +36,6 @@ import com.mivemex.smarttextapp.adapters.MessageAdapter;
 import com.mivemex.smarttextapp.adapters.SearchMessagesAdapter;
 import com.mivemex.smarttextapp.database.DatabaseHelper;
 import com.mivemex.smarttextapp.fragment.MessageDataFragment;
-import com.mivemex.smarttextapp.models.MessageModel;
 import com.mivemex.smarttextapp.models.SortSMSDataModel;
 import com.mivemex.smarttextapp.utils.SaveValues;
 
